@@ -1,0 +1,23 @@
+package com.app.engine;
+
+import com.app.engine.state.FeatureConsumer;
+
+/**
+ * Defers each failed feature to a listener that records it on the next state change.
+ */
+final class FailedSendConsumer implements FeatureConsumer {
+    private FailedSendConsumer() {
+    }
+
+    /**
+     * The byte argument is ignored and only reaches the private constructor.
+     */
+    FailedSendConsumer(byte unused) {
+        this();
+    }
+
+    @Override
+    public final synchronized void onFeature(Feature feature) {
+        SdkState.stateManager.addListener(new FailedSendRecorder(feature));
+    }
+}

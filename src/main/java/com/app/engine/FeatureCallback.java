@@ -1,0 +1,8 @@
+package com.app.engine;
+
+/**
+ * Public callback that receives one feature per call.
+ */
+public interface FeatureCallback {
+    void onFeature(Feature feature);
+}

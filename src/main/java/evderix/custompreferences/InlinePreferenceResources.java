@@ -1,0 +1,5 @@
+package evderix.custompreferences;
+
+public final class InlinePreferenceResources {
+	public static final int defaultResourceId = 2131099651;
+}

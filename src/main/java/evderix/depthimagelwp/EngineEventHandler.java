@@ -1,0 +1,77 @@
+package evderix.depthimagelwp;
+
+/**
+ * Maps a type code to ParallaxOffset axes: 1 is Y, 2 is X, and 3 is Y then X.
+ */
+public class EngineEventHandler implements a.a.g {
+	private static final boolean assertionsDisabled = !TdWallpaperService.class.desiredAssertionStatus();
+	final DepthWallpaperEngine owner;
+
+	/**
+	 * Copies the requested axes into values and returns how many it wrote. values needs two slots
+	 * for type 3.
+	 */
+	@Override
+	public final int a(Object target, int type, float[] values) {
+		ParallaxOffset offset = (ParallaxOffset) target;
+		int temp;
+		switch (type) {
+			case 1:
+				values[0] = offset.getOffsetY();
+				temp = 1;
+				break;
+
+			case 2:
+				values[0] = offset.getOffsetX();
+				temp = 1;
+				break;
+
+			case 3:
+				values[0] = offset.getOffsetY();
+				values[1] = offset.getOffsetX();
+				temp = 2;
+				break;
+
+			// Unknown types throw only when assertions are enabled for TdWallpaperService.
+			// Otherwise nothing is written and -1 is returned.
+			default:
+				if (!assertionsDisabled)
+					throw new AssertionError();
+				temp = -1;
+				break;
+		}
+		return temp;
+	}
+
+	/**
+	 * Reads values in the same order as a, with Y first for type 3.
+	 */
+	@Override
+	public final void b(Object target, int type, float[] values) {
+		ParallaxOffset offset = (ParallaxOffset) target;
+		switch (type) {
+			case 1:
+				offset.setOffsetY(values[0]);
+				break;
+
+			case 2:
+				offset.setOffsetX(values[0]);
+				break;
+
+			case 3:
+				offset.setOffsetY(values[0]);
+				offset.setOffsetX(values[1]);
+				break;
+
+			default:
+				if (!assertionsDisabled)
+					throw new AssertionError();
+				break;
+		}
+	}
+
+	public EngineEventHandler(DepthWallpaperEngine o) {
+		super();
+		owner = o;
+	}
+}

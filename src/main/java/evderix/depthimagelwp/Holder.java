@@ -1,0 +1,10 @@
+package evderix.depthimagelwp;
+
+/**
+ * Has no fields and an empty constructor, so instances carry no state.
+ */
+public final class Holder {
+
+	public Holder() {
+	}
+}

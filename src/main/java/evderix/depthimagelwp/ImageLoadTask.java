@@ -1,0 +1,45 @@
+package evderix.depthimagelwp;
+
+import android.app.ProgressDialog;
+import android.net.Uri;
+import android.os.AsyncTask;
+
+final class ImageLoadTask extends AsyncTask {
+	final Settings settings;
+	ProgressDialog progressDialog;
+	
+	@Override
+	protected final Object doInBackground(final Object... params) {
+		// Only the first Uri is used; the result must be a non-null Boolean because onPostExecute
+		// casts and unboxes it.
+		return settings.processImageUri(((Uri[])params)[0]);
+	}
+	
+	@Override
+	protected final void onPostExecute(final Object result) {
+		if (progressDialog != null && progressDialog.isShowing())
+			settings.runOnUiThread(new DismissProgressRunnable(this));
+		b.a.a.c_2.a().c(new StateFlags());
+		// The toast appears only when the background step returned true.
+		if ((boolean)result)
+			settings.runOnUiThread(new ShowLoadedToastRunnable(this));
+	}
+	
+	@Override
+	protected final void onProgressUpdate(final Object... progress) {}
+	
+	private ImageLoadTask(final Settings settings) {
+		this.settings = settings;
+		progressDialog = new ProgressDialog(settings);
+	}
+	
+	ImageLoadTask(final Settings settings, final byte unused) {
+		this(settings);
+	}
+	
+	@Override
+	protected final void onPreExecute() {
+		settings.runOnUiThread(new ShowProgressRunnable(this));
+		super.onPreExecute();
+	}
+}

@@ -1,0 +1,38 @@
+package evderix.depthimagelwp;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.widget.Toast;
+
+import java.util.List;
+
+final class PremiumRestoreListener implements com.a.a.s {
+	final Settings settings;
+	
+	PremiumRestoreListener(Settings act) {
+		settings = act;
+	}
+	
+	@Override
+	public final void a(List items) {
+		for(final com.a.a.x item : (List<com.a.a.x>)items) {
+			final String sku = item.b();
+			item.a();
+			if(sku.equals("PREMIUM_ITEM")) {
+				boolean wasPremium = settings.isPremium;
+        		settings.isPremium = true;
+        		if(settings.isPremium) {
+        			final SharedPreferences.Editor preferencesEditor = PreferenceManager.getDefaultSharedPreferences(settings.getApplicationContext()).edit();
+            		preferencesEditor.putBoolean("isPremium", true);
+            		preferencesEditor.commit();
+        		}
+        		
+        		// they weren't premium, and now are so restore their settings
+        		if(settings.isPremium && !wasPremium) {
+        			Toast.makeText(settings, "Restored Features (AppGratis)", Toast.LENGTH_LONG).show();
+        		    settings.resetPremiumPreferences();
+        		}
+			}
+		}
+	}
+}

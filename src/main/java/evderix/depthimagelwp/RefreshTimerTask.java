@@ -1,0 +1,19 @@
+package evderix.depthimagelwp;
+
+import java.util.TimerTask;
+
+final class RefreshTimerTask extends TimerTask {
+	final SensorFusionActivity activity;
+
+	@Override
+	public final void run() {
+		// Timer calls this on its own thread, so the update is handed to the handler's thread
+		// instead.
+		activity.handler.post(activity.updateTask);
+	}
+
+	RefreshTimerTask(SensorFusionActivity s) {
+		super();
+		activity = s;
+	}
+}

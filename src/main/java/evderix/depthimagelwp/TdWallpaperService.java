@@ -1,0 +1,121 @@
+package evderix.depthimagelwp;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.preference.PreferenceManager;
+import android.service.wallpaper.WallpaperService;
+import android.view.WindowManager;
+
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
+
+public class TdWallpaperService extends AndroidLiveWallpaperService {
+	
+	static int instances = 0;
+	int cachedWidth = -1;
+	int cachedHeight = -1;
+	
+	float targetRotation = 180f;
+	
+	float currentRotation = 180f;
+	
+	float maxRotation;
+	
+	float sensitivity = 1.0f;
+	
+	private boolean initialized = false;
+
+	@Override
+	public WallpaperService.Engine onCreateEngine() {
+		return new DepthWallpaperEngine(this);
+	}
+	
+	boolean dirty = false;
+	String packageName = null;
+	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		
+		boolean wasDirty = dirty;
+		
+		packageName = this.getPackageName();
+		
+		evderix.util.ImageUtils.setDefaultBackground(getApplicationContext(), 1);
+		
+		final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+		
+		
+		maxRotation = preferences.getInt("maxrotation", 180);
+		
+		currentRotation = maxRotation;
+		targetRotation = maxRotation;
+		sensitivity = (float)preferences.getInt("sensitivity", 100) / (float)100;
+
+		//first run, store current version code
+		if(preferences.getInt("firstinstalledversion", -1) == -1) {
+			int currentVersion = getVersionCodeOrDefault();
+
+			SharedPreferences.Editor versionEditor = preferences.edit();
+			versionEditor.putInt("firstinstalledversion", currentVersion);
+			versionEditor.commit();
+		}
+		
+		if(preferences.getBoolean("firstboot", true)) {
+			SharedPreferences.Editor firstRunEditor = preferences.edit();
+			firstRunEditor.putBoolean("firstboot", false);
+			firstRunEditor.commit();
+		}
+		
+	}
+
+	@Override
+	 public int onStartCommand(Intent intent, int flags, int startId)
+	 {
+	     return START_STICKY;
+	 }
+
+	@Override
+	public void onCreateApplication() {
+    	DepthImageWallpaper wallpaper = new DepthImageWallpaper();
+    	((DepthImageWallpaper)wallpaper).setSourceTag(Build.DEVICE);
+    	((DepthImageWallpaper)wallpaper).setImageDirectory(getExternalFilesDir(null));
+    	
+    	AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
+    	config.numSamples = 0;
+    	config.useGL20 = true;
+    	config.useAccelerometer = false;
+    	config.useCompass = false;
+    	config.a = config.r = config.g = config.b = 8;
+    	
+    	initialize(wallpaper, config);
+    	
+    	int rotation;
+		
+		if(Build.VERSION.SDK_INT >= 8) {
+			rotation = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getRotation();
+		} else {
+			rotation = 0;
+		}
+		if(app != null) {
+			((DepthImageWallpaper)wallpaper).setScreenRotation(rotation);
+		}
+		
+	}
+	
+	
+	private int getVersionCodeOrDefault() {
+		PackageInfo packageInfo = null;
+		try {
+			packageInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA);
+		} catch(PackageManager.NameNotFoundException e) {
+		}
+		
+		return (packageInfo != null) ? packageInfo.versionCode : -1;
+		
+	}	
+
+}

@@ -1,0 +1,68 @@
+package evderix.depthimagelwp;
+
+/**
+ * Uses the same type codes as EngineEventHandler, applied to Velocity: 1 is y, 2 is x, and 3 is y
+ * then x.
+ */
+public final class VelocityMapper implements a.a.g {
+	private static final boolean assertionsDisabled = !DepthImageWallpaper.class.desiredAssertionStatus();
+	final DepthImageWallpaper engine;
+
+	/**
+	 * Returns the number of floats written. values needs two slots for type 3.
+	 */
+	@Override
+	public final int a(Object target, int type, float[] values) {
+		Velocity velocity = (Velocity) target;
+		int temp;
+		switch (type) {
+			case 1:
+				values[0] = velocity.getY();
+				temp = 1;
+				break;
+			case 2:
+				values[0] = velocity.getX();
+				temp = 1;
+				break;
+			case 3:
+				values[0] = velocity.getY();
+				values[1] = velocity.getX();
+				temp = 2;
+				break;
+			// Throws only when assertions are enabled for DepthImageWallpaper. Otherwise returns
+			// -1 and writes nothing.
+			default:
+				if (!assertionsDisabled)
+					throw new AssertionError();
+				temp = -1;
+				break;
+		}
+		return temp;
+	}
+
+	@Override
+	public final void b(Object target, int type, float[] values) {
+		Velocity velocity = (Velocity) target;
+		switch (type) {
+			case 1:
+				velocity.setY(values[0]);
+				break;
+			case 2:
+				velocity.setX(values[0]);
+				break;
+			case 3:
+				velocity.setY(values[0]);
+				velocity.setX(values[1]);
+				break;
+			default:
+				if (!assertionsDisabled)
+					throw new AssertionError();
+				break;
+		}
+	}
+
+	public VelocityMapper(DepthImageWallpaper d) {
+		super();
+		engine = d;
+	}
+}

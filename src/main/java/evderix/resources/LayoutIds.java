@@ -1,0 +1,5 @@
+package evderix.resources;
+
+public final class LayoutIds {
+	public static final int cardId = 2131689472;
+}

@@ -1,0 +1,4 @@
+package evderix.resources;
+
+public final class ResourceStub {
+}
