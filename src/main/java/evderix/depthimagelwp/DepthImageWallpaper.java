@@ -31,11 +31,19 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
 
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenManager;
+import aurelienribon.tweenengine.equations.Quad;
+
+import de.greenrobot.event.EventBus;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
-public class DepthImageWallpaper implements a.a.h,
+public class DepthImageWallpaper implements TweenCallback,
 		ApplicationListener,
 		InputProcessor,
 		AndroidWallpaperListener {
@@ -171,7 +179,7 @@ public class DepthImageWallpaper implements a.a.h,
 	private long touchDownMillis;
 	private long touchUpMillis;
 	private boolean wasActive;
-	a.a.j tweenManager;
+	TweenManager tweenManager;
 	Camera camera;
 	Vector3 translation;
 	Matrix4 viewProjection;
@@ -381,7 +389,7 @@ public class DepthImageWallpaper implements a.a.h,
 		if (Gdx.a.getType() == ApplicationType.Android) {
 			if (debugLogging)
 				Gdx.a.log("depthlwp", "registered eventbus in GDX create");
-			b.a.a.c_2.a().a(this);
+			EventBus.getDefault().register(this);
 		} 
 
 		if (Gdx.a.getType() == ApplicationType.Android) {
@@ -450,9 +458,9 @@ public class DepthImageWallpaper implements a.a.h,
 		}
 
 		gyroscopeInput = new Velocity(this);
-		a.a.d.a(Velocity.class, new VelocityMapper(this));
+		Tween.registerAccessor(Velocity.class, new VelocityMapper(this));
 
-		tweenManager = new a.a.j();
+		tweenManager = new TweenManager();
 		spriteBatch = new SpriteBatch();	
 		if(debugLogging)
 			Gdx.a.log("depthlwp", "created new OGL Engine/OGL app");
@@ -512,7 +520,7 @@ public class DepthImageWallpaper implements a.a.h,
 
 	@Override
 	public final void a(int width, int height) {
-		// Textures are loaded here on first use and after requestTextureReload or a RefreshEvent.
+		// Textures are loaded here on first use and after requestTextureReload or a StateFlags event.
 		// The rest of this method needs backgroundTexture to be non-null.
 		if (backgroundTexture == null || textureReloadRequested) {
 			loadTextures();
@@ -671,7 +679,7 @@ public class DepthImageWallpaper implements a.a.h,
 				shaderProgram.c();
 				float delta = Gdx.a.getGraphics().getDeltaTime();
 
-				tweenManager.a(Gdx.b.getDeltaTime());
+				tweenManager.update(Gdx.b.getDeltaTime());
 
 				lastFrameMillis = System.currentTimeMillis();
 				elapsedTime += delta;
@@ -917,7 +925,7 @@ public class DepthImageWallpaper implements a.a.h,
 					spriteBatch.a(tempProjMatrix2);
 					spriteBatch.a();	
 					PageCollection tempSet = layers;
-					int layerCount = layers.getLayerCount();
+					int layerCount = layers.getCount();
 					layerMatrix.a(camera.e);
 	
 					layerMatrix.a(offset.d -offset.d*0.95f,
@@ -926,14 +934,14 @@ public class DepthImageWallpaper implements a.a.h,
 					spriteBatch.b(layerMatrix);
 					// Layers are drawn from the highest index down, each with its own share of the
 					// offset, so they separate in depth.
-					for (int i = layers.getLayerCount() - 1; i >= 0; i--) {
+					for (int i = layers.getCount() - 1; i >= 0; i--) {
 						layerMatrix.a(camera.e);
 	
 						// The highest layer moves by (i + 1) / count * 0.85 of the offset; the
 						// others by i / (count - 1). With 3 layers that is 0.85, 0.5 and 0. With a
 						// single layer only this branch runs, so count - 1 is never used as a
 						// divisor.
-						if (i == layers.getLayerCount() - 1) {
+						if (i == layers.getCount() - 1) {
 							layerMatrix.a(
 									offset.d
 											* ((i + 1) / (float) layerCount) * 0.85f,
@@ -944,7 +952,7 @@ public class DepthImageWallpaper implements a.a.h,
 									offset.e  * (i / (layerCount - 1.0f)), 0.0f);
 						}
 						spriteBatch.b(layerMatrix);
-						for (Sprite spriteElement : (List<Sprite>) layers.getLayer(i)) {
+						for (Sprite spriteElement : (List<Sprite>) layers.getPageItems(i)) {
 							spriteElement.a(spriteBatch);
 						}
 					}
@@ -1045,7 +1053,7 @@ public class DepthImageWallpaper implements a.a.h,
 		// unregister from the event bus
 		if (Gdx.a.getType() == ApplicationType.Android) {
 			// This unregisters the event bus registration made in create on Android.
-			b.a.a.c_2.a().b(this);
+			EventBus.getDefault().unregister(this);
 		}
 		
 		if(backgroundPixmap != null)
@@ -1603,12 +1611,12 @@ public class DepthImageWallpaper implements a.a.h,
 				if(debugLogging)
 					Gdx.a.log("rendertween", "starting tween from :"
 							+ gyroscopeInput.getY() + " " + gyroscopeInput.getX() + " time: " + elapsedSeconds);			
-				((a.a.d) a.a.d
-						.a(gyroscopeInput,
+				((Tween) Tween
+						.to(gyroscopeInput, 3,
 								elapsedSeconds)
-						.j().a(a.a.a.e.b)
-						.a(this))
-						.a(tweenManager);
+						.target(0, 0).ease(Quad.OUT)
+						.setCallback(this))
+						.start(tweenManager);
 	
 			}
 		}
@@ -1705,7 +1713,7 @@ public class DepthImageWallpaper implements a.a.h,
 	 * Event 8 ends a smooth recentre, so sensor input is accepted again.
 	 */
 	@Override
-	public final void b_(int iEventType) {
+	public final void onEvent(int iEventType, BaseTween<?> source) {
 		// 8: the tween has completed
 		if (iEventType == 8) {
 			if(debugLogging)Gdx.a.log("depthlwp", "finished Zeroing, callback hit "
@@ -1737,7 +1745,7 @@ public class DepthImageWallpaper implements a.a.h,
 	 * Only flags the reload. The textures are reloaded on the next resize call, which checks
 	 * textureReloadRequested.
 	 */
-	public void onEvent(RefreshEvent refreshevent) {
+	public void onEvent(StateFlags refreshevent) {
 		textureReloadRequested = true;
 	   new Thread(new PostRunnable(this)).start();		
 		Gdx.a.log("depthlwp", "even bus receivedin: " + this.hashCode());

@@ -19,8 +19,7 @@ import com.badlogic.gdx.backends.android.AndroidLiveWallpaper;
 import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
 import com.badlogic.gdx.math.Matrix4;
 
-import common.core.EventBus;
-import common.core.MatrixHolder;
+import aurelienribon.tweenengine.Tween;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -84,7 +83,7 @@ public final class DepthWallpaperEngine extends
 	float[] gyroBuffer = new float[3];
 	float baseOffset = 0.0f;
 
-	MatrixHolder matrixCache;
+	Holder matrixCache;
 
 	AndroidLiveWallpaper liveWallpaper = null;
 	DepthImageWallpaper listener = null;
@@ -147,9 +146,9 @@ public final class DepthWallpaperEngine extends
 		projectionMatrix = new Matrix4();
 		projectionMatrix.c();
 
-		EventBus.register(EngineEventHandler.class, new EngineEventHandler(this));
+		Tween.registerAccessor(EngineEventHandler.class, new EngineEventHandler(this));
 
-		matrixCache = new MatrixHolder();
+		matrixCache = new Holder();
 
 		mvpMatrix = new float[16];
 		savedMatrix = new float[16];

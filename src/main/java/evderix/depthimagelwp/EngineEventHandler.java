@@ -1,9 +1,11 @@
 package evderix.depthimagelwp;
 
+import aurelienribon.tweenengine.TweenAccessor;
+
 /**
  * Maps a type code to ParallaxOffset axes: 1 is Y, 2 is X, and 3 is Y then X.
  */
-public class EngineEventHandler implements a.a.g {
+public class EngineEventHandler implements TweenAccessor {
 	private static final boolean assertionsDisabled = !TdWallpaperService.class.desiredAssertionStatus();
 	final DepthWallpaperEngine owner;
 
@@ -12,7 +14,7 @@ public class EngineEventHandler implements a.a.g {
 	 * for type 3.
 	 */
 	@Override
-	public final int a(Object target, int type, float[] values) {
+	public final int getValues(Object target, int type, float[] values) {
 		ParallaxOffset offset = (ParallaxOffset) target;
 		int temp;
 		switch (type) {
@@ -44,10 +46,10 @@ public class EngineEventHandler implements a.a.g {
 	}
 
 	/**
-	 * Reads values in the same order as a, with Y first for type 3.
+	 * Reads values in the same order as getValues, with Y first for type 3.
 	 */
 	@Override
-	public final void b(Object target, int type, float[] values) {
+	public final void setValues(Object target, int type, float[] values) {
 		ParallaxOffset offset = (ParallaxOffset) target;
 		switch (type) {
 			case 1:

@@ -4,6 +4,8 @@ import android.app.ProgressDialog;
 import android.net.Uri;
 import android.os.AsyncTask;
 
+import de.greenrobot.event.EventBus;
+
 final class ImageLoadTask extends AsyncTask {
 	final Settings settings;
 	ProgressDialog progressDialog;
@@ -19,7 +21,7 @@ final class ImageLoadTask extends AsyncTask {
 	protected final void onPostExecute(final Object result) {
 		if (progressDialog != null && progressDialog.isShowing())
 			settings.runOnUiThread(new DismissProgressRunnable(this));
-		b.a.a.c_2.a().c(new StateFlags());
+		EventBus.getDefault().post(new StateFlags());
 		// The toast appears only when the background step returned true.
 		if ((boolean)result)
 			settings.runOnUiThread(new ShowLoadedToastRunnable(this));

@@ -26,7 +26,7 @@ public final class ParallaxOffset {
 	}
 
 	/**
-	 * Adds by to the Y offset, then clamps it to plus or minus maxOffsetY. For example, max 10,
+	 * Adds by to the Y offset, then clamps it to plus or minus yScale. For example, max 10,
 	 * offset 9 and by 3 give 10.
 	 */
 	public final void shiftY(float by) {
@@ -51,10 +51,10 @@ public final class ParallaxOffset {
 		// When there is no wallpaper or listener, the shift is never blocked.
 		offsetY += by;
 
-		if (offsetY >= owner.wallpaperService.maxOffsetY) {
-			offsetY = owner.wallpaperService.maxOffsetY;
-		} else if (offsetY <= -owner.wallpaperService.maxOffsetY) {
-			offsetY = -owner.wallpaperService.maxOffsetY;
+		if (offsetY >= owner.wallpaperService.yScale) {
+			offsetY = owner.wallpaperService.yScale;
+		} else if (offsetY <= -owner.wallpaperService.yScale) {
+			offsetY = -owner.wallpaperService.yScale;
 		}
 	}
 
@@ -99,10 +99,10 @@ public final class ParallaxOffset {
 		}
 		offsetX += by;
 
-		if (offsetX >= owner.wallpaperService.maxOffsetX) {
-			offsetX = owner.wallpaperService.maxOffsetX;
-		} else if (offsetX <= -owner.wallpaperService.maxOffsetX) {
-			offsetX = -owner.wallpaperService.maxOffsetX;
+		if (offsetX >= owner.wallpaperService.xScale) {
+			offsetX = owner.wallpaperService.xScale;
+		} else if (offsetX <= -owner.wallpaperService.xScale) {
+			offsetX = -owner.wallpaperService.xScale;
 		}
 	}
 

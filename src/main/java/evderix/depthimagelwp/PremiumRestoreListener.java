@@ -4,9 +4,12 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
+import com.app.engine.Feature;
+import com.app.engine.ListCallback;
+
 import java.util.List;
 
-final class PremiumRestoreListener implements com.a.a.s {
+final class PremiumRestoreListener implements ListCallback {
 	final Settings settings;
 	
 	PremiumRestoreListener(Settings act) {
@@ -14,10 +17,10 @@ final class PremiumRestoreListener implements com.a.a.s {
 	}
 	
 	@Override
-	public final void a(List items) {
-		for(final com.a.a.x item : (List<com.a.a.x>)items) {
-			final String sku = item.b();
-			item.a();
+	public final void onList(List items) {
+		for(final Feature item : (List<Feature>)items) {
+			final String sku = item.getName();
+			item.getValue();
 			if(sku.equals("PREMIUM_ITEM")) {
 				boolean wasPremium = settings.isPremium;
         		settings.isPremium = true;

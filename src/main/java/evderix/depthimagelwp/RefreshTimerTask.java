@@ -9,7 +9,7 @@ final class RefreshTimerTask extends TimerTask {
 	public final void run() {
 		// Timer calls this on its own thread, so the update is handed to the handler's thread
 		// instead.
-		activity.handler.post(activity.updateTask);
+		activity.handler.post(activity.updateRunnable);
 	}
 
 	RefreshTimerTask(SensorFusionActivity s) {

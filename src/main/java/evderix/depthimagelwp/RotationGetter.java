@@ -35,8 +35,8 @@ public class RotationGetter extends Activity {
 		int height = display.getHeight();
 		
 		if(width > height) {
-			//using landscape(width > height) as first boot, try to rotate
-			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			//using landscape(width > height) as first boot, turn to portrait; onStart runs again there
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} else {
 			//using portrait as first boot, we don't need to rotate
 			prefsEditor.putInt("portraitWidth", width);

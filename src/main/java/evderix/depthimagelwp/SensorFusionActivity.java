@@ -34,7 +34,7 @@ public class SensorFusionActivity extends Activity implements SensorEventListene
     private int selectedMode;
     private Timer timer = new Timer();
     DecimalFormat decimalFormat = new DecimalFormat("#.##");
-    Runnable updateRunnable = new OrientationUpdateRunnable(this);
+    Runnable updateRunnable = new ActivityRunnable(this);
 
 	/** Called when the activity is first created. */
 	@Override
@@ -55,7 +55,7 @@ public class SensorFusionActivity extends Activity implements SensorEventListene
     	sensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
     	
     	registerSensors();
-    	timer.scheduleAtFixedRate(new fuseTask(this), 1000, 30);
+    	timer.scheduleAtFixedRate(new RefreshTimerTask(this), 1000, 30);
 		
 		handler = new Handler();
 		selectedMode = 0;

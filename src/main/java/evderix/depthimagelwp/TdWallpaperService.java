@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.hardware.SensorManager;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.service.wallpaper.WallpaperService;
@@ -15,6 +16,11 @@ import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
 public class TdWallpaperService extends AndroidLiveWallpaperService {
 	
 	static int instances = 0;
+	static int sensorDelay = SensorManager.SENSOR_DELAY_GAME;
+	boolean debugMode = false;
+	// The parallax offsets are clamped to plus or minus these.
+	float xScale;
+	float yScale;
 	int cachedWidth = -1;
 	int cachedHeight = -1;
 	
@@ -47,6 +53,10 @@ public class TdWallpaperService extends AndroidLiveWallpaperService {
 		evderix.util.ImageUtils.setDefaultBackground(getApplicationContext(), 1);
 		
 		final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+		// Until the portrait size is known the stock images cannot be made; RotationGetter stores it.
+		if (preferences.getInt("portraitWidth", -1) == -1 || preferences.getInt("portraitHeight", -1) == -1) {
+			startActivity(new Intent(this, RotationGetter.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		}
 		
 		
 		maxRotation = preferences.getInt("maxrotation", 180);

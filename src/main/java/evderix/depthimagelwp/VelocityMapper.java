@@ -1,10 +1,12 @@
 package evderix.depthimagelwp;
 
+import aurelienribon.tweenengine.TweenAccessor;
+
 /**
  * Uses the same type codes as EngineEventHandler, applied to Velocity: 1 is y, 2 is x, and 3 is y
  * then x.
  */
-public final class VelocityMapper implements a.a.g {
+public final class VelocityMapper implements TweenAccessor {
 	private static final boolean assertionsDisabled = !DepthImageWallpaper.class.desiredAssertionStatus();
 	final DepthImageWallpaper engine;
 
@@ -12,7 +14,7 @@ public final class VelocityMapper implements a.a.g {
 	 * Returns the number of floats written. values needs two slots for type 3.
 	 */
 	@Override
-	public final int a(Object target, int type, float[] values) {
+	public final int getValues(Object target, int type, float[] values) {
 		Velocity velocity = (Velocity) target;
 		int temp;
 		switch (type) {
@@ -41,7 +43,7 @@ public final class VelocityMapper implements a.a.g {
 	}
 
 	@Override
-	public final void b(Object target, int type, float[] values) {
+	public final void setValues(Object target, int type, float[] values) {
 		Velocity velocity = (Velocity) target;
 		switch (type) {
 			case 1:

@@ -1,11 +1,9 @@
 package com.app.engine;
 
-import com.app.engine.state.FeatureConsumer;
-
 /**
  * Defers each failed feature to a listener that records it on the next state change.
  */
-final class FailedSendConsumer implements FeatureConsumer {
+final class FailedSendConsumer implements FeatureCallback {
     private FailedSendConsumer() {
     }
 

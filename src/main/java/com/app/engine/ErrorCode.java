@@ -1,0 +1,5 @@
+package com.app.engine;
+
+public enum ErrorCode {
+    UNEXPECTED_ERROR
+}

@@ -1,0 +1,33 @@
+package com.app.engine;
+
+import com.app.engine.internal.ServiceRegistry;
+import com.app.engine.state.StateManager;
+
+import java.util.List;
+
+/**
+ * Hands the features that the web service answered to the listener on the SDK's thread, unless a
+ * stop dropped this sender in the meantime.
+ */
+final class FeatureSender {
+    private final StateManager stateManager;
+    private final ListCallback listener;
+
+    FeatureSender(StateManager stateManager, ListCallback listener) {
+        this.stateManager = stateManager;
+        this.listener = listener;
+        ServiceRegistry.register(this);
+    }
+
+    void send(final List<Feature> features) {
+        if (!ServiceRegistry.unregister(this)) {
+            return;
+        }
+        stateManager.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onList(features);
+            }
+        });
+    }
+}

@@ -1,0 +1,22 @@
+package com.app.engine.internal;
+
+import android.util.Log;
+
+public final class Logger {
+    private static final String TAG = "AppEngine";
+
+    private Logger() {
+    }
+
+    public static void warn(String message) {
+        Log.w(TAG, message);
+    }
+
+    public static void error(String message) {
+        Log.e(TAG, message);
+    }
+
+    public static void error(String message, Throwable error) {
+        Log.e(TAG, message, error);
+    }
+}

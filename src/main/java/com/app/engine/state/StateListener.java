@@ -1,0 +1,8 @@
+package com.app.engine.state;
+
+/**
+ * Run once, on the SDK's thread, with the state current at that time.
+ */
+public interface StateListener {
+    void onStateChanged(State state);
+}

@@ -1,0 +1,5 @@
+package evderix.util;
+
+public interface PurchaseFinishedListener {
+    void onPurchaseFinished(BillingResult result, Purchase purchase);
+}

@@ -1,0 +1,5 @@
+package evderix.util;
+
+public interface SetupFinishedListener {
+    void onSetupFinished(BillingResult result);
+}

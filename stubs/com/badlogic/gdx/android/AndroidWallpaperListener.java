@@ -1,0 +1,10 @@
+// Stand-in for the wallpaper callbacks of the libGDX build the code uses (stubs/).
+package com.badlogic.gdx.android;
+
+public interface AndroidWallpaperListener {
+	/** The launcher's horizontal wallpaper offset, 0 to 1. */
+	void a(float xOffset);
+
+	/** Whether the wallpaper runs in the preview. */
+	void a(boolean preview);
+}

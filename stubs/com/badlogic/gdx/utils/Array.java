@@ -1,0 +1,5 @@
+// Stand-in for libGDX's Array (stubs/).
+package com.badlogic.gdx.utils;
+
+public class Array {
+}
