@@ -63,6 +63,7 @@ public class TdWallpaperService extends AndroidLiveWallpaperService {
 		
 		currentRotation = maxRotation;
 		targetRotation = maxRotation;
+		xScale = yScale = maxRotation;
 		sensitivity = (float)preferences.getInt("sensitivity", 100) / (float)100;
 
 		//first run, store current version code
