@@ -20,6 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** Plays the wallpaper framework's part: creates the service, attaches an engine, shows it. */
 final class WallpaperHarness {
@@ -67,6 +68,15 @@ final class WallpaperHarness {
 
 	Object uniform(String name) {
 		return wallpaper().shaderProgram.uniforms.get(name);
+	}
+
+	/** Runs the main looper while background work goes on, until the condition holds. */
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void frames(int count) {
