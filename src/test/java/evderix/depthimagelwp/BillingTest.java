@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.Preference;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ public class BillingTest {
 	private static void purchase(Settings settings) {
 		Preference purchase = settings.findPreference("purchase");
 		purchase.getOnPreferenceClickListener().onPreferenceClick(purchase);
+	}
+
+	@After
+	public void stopSdk() throws InterruptedException {
+		WallpaperHarness.stopSdk();
 	}
 
 	@Test

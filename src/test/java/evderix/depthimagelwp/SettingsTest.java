@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -126,6 +127,11 @@ public class SettingsTest {
 	private void click(String key) {
 		Preference preference = settings.findPreference(key);
 		preference.getOnPreferenceClickListener().onPreferenceClick(preference);
+	}
+
+	@After
+	public void stopSdk() throws InterruptedException {
+		WallpaperHarness.stopSdk();
 	}
 
 	@Test

@@ -11,6 +11,9 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.SurfaceHolder;
 
+import com.app.engine.SdkState;
+import com.app.engine.state.State;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -77,6 +80,14 @@ final class WallpaperHarness {
 			Thread.sleep(10);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Brings the promotion SDK that a Settings screen started back to OFF. */
+	static void stopSdk() throws InterruptedException {
+		if (SdkState.stateManager.getState() != State.OFF) {
+			SdkState.stop(true);
+			waitFor(() -> SdkState.stateManager.getState() == State.OFF);
+		}
 	}
 
 	static void frames(int count) {

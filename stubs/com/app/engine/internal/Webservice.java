@@ -37,6 +37,12 @@ public final class Webservice {
         return new ArrayList<Feature>(unlocked);
     }
 
+    /** For tests: locks every feature again. */
+    public static synchronized void reset() {
+        unlocked.clear();
+        toPush.clear();
+    }
+
     /** For tests: unlocks a feature for the app. */
     public static synchronized void unlock(Feature feature) {
         unlocked.add(feature);

@@ -30,7 +30,7 @@ public final class SdkState {
     static DevModeConfig devModeConfig;
     static String startKey;
     static Intent intent;
-    static Object sessionData;
+    static volatile Object sessionData;
     static WebserviceConfig webserviceConfig;
     static StartWebserviceCallback startCallback;
     static StopHandler stopHandler;

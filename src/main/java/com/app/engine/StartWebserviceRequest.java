@@ -23,6 +23,7 @@ final class StartWebserviceRequest implements Runnable {
     @Override
     public void run() {
         String session = Webservice.start(key, settings);
-        config.onStarted(session, Webservice.pushedFeatures(session));
+        SdkState.sessionData = session;
+        config.onStarted(Webservice.pushedFeatures(session));
     }
 }

@@ -21,14 +21,13 @@ final class WebserviceConfig {
         this.devModeConfig = devModeConfig;
     }
 
-    void onStarted(final String session, final List<Feature> pushed) {
+    void onStarted(final List<Feature> pushed) {
         stateManager.apply(new StateTransition() {
             @Override
             public State transition(State state) {
                 if (state != State.STARTING) {
                     return null;
                 }
-                SdkState.sessionData = session;
                 SdkState.webserviceConfig = WebserviceConfig.this;
                 for (Feature feature : pushed) {
                     stateManager.post(new FeatureResultSupplier(feature));
