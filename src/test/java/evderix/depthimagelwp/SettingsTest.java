@@ -110,7 +110,7 @@ public class SettingsTest {
 
 	/** Picks the image as the user would: the pick preference, then the gallery's answer. */
 	private ShadowActivity.IntentForResult pick(final byte[] bytes) {
-		Uri uri = Uri.parse("content://media/picked/" + bytes.length);
+		Uri uri = Uri.parse("content://com.example.gallery/picked/" + bytes.length);
 		shadowOf(settings.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(bytes));
 		Preference pick = settings.findPreference("pickimage");
 		pick.getOnPreferenceClickListener().onPreferenceClick(pick);
@@ -320,7 +320,7 @@ public class SettingsTest {
 			info.activityInfo.applicationInfo = new ApplicationInfo();
 			info.nonLocalizedLabel = name;
 			shadowOf(settings.getPackageManager()).addResolveInfoForIntent(
-					new Intent("com.android.camera.action.CROP").setDataAndType(Uri.parse("content://media/picked/"
+					new Intent("com.android.camera.action.CROP").setDataAndType(Uri.parse("content://com.example.gallery/picked/"
 							+ image(Bitmap.CompressFormat.JPEG, 64, 48).length), "image/*"), info);
 		}
 		pick(image(Bitmap.CompressFormat.JPEG, 64, 48));
