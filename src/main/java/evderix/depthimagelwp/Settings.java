@@ -155,10 +155,10 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
 		if (requestCode == 1) {
 			imageUri = data.getData();
 			if (hasDepthData(imageUri) || !offerCropApps()) {
-				new ImageLoadTask(this, (byte) 0).execute(new Uri[] { imageUri });
+				new ImageLoadTask(this, (byte) 0).execute((Object[]) new Uri[] { imageUri });
 			}
 		} else if (requestCode == 2) {
-			new ImageLoadTask(this, (byte) 0).execute(new Uri[] { data.getData() != null ? data.getData() : imageUri });
+			new ImageLoadTask(this, (byte) 0).execute((Object[]) new Uri[] { data.getData() != null ? data.getData() : imageUri });
 		}
 	}
 
