@@ -108,7 +108,7 @@ public class ActivitiesTest {
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
-	private static ResolveInfo cropApp(String name) {
+	static ResolveInfo cropApp(String name) {
 		ResolveInfo info = new ResolveInfo();
 		info.activityInfo = new ActivityInfo();
 		info.activityInfo.packageName = "com.example.crop";

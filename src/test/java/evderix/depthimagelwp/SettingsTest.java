@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -313,12 +311,7 @@ public class SettingsTest {
 	@Test
 	public void plainImageGoesThroughTheCropAppChooser() throws Exception {
 		for (String name : new String[] { "CropOne", "CropTwo" }) {
-			ResolveInfo info = new ResolveInfo();
-			info.activityInfo = new ActivityInfo();
-			info.activityInfo.packageName = "com.example.crop";
-			info.activityInfo.name = "com.example.crop." + name;
-			info.activityInfo.applicationInfo = new ApplicationInfo();
-			info.nonLocalizedLabel = name;
+			ResolveInfo info = ActivitiesTest.cropApp(name);
 			shadowOf(settings.getPackageManager()).addResolveInfoForIntent(
 					new Intent("com.android.camera.action.CROP").setDataAndType(Uri.parse("content://com.example.gallery/picked/"
 							+ image(Bitmap.CompressFormat.JPEG, 64, 48).length), "image/*"), info);

@@ -73,10 +73,10 @@ final class WallpaperHarness {
 		return wallpaper().shaderProgram.uniforms.get(name);
 	}
 
-	/** Runs the main looper while background work goes on, until the condition holds. */
+	/** Runs the main looper (frames included) while background work goes on, until the condition holds. */
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			Thread.sleep(10);
 		}
 		shadowOf(Looper.getMainLooper()).idle();

@@ -309,10 +309,7 @@ public class WallpaperTest {
 		writeImage("tempBackground.png", 120, 200);
 		writeImage("tempBackgroundHeight.png", 120, 200);
 		EventBus.getDefault().post(new StateFlags());
-		for (int i = 0; i < 100 && h.wallpaper().backgroundTexture.b() != 120; i++) {
-			Thread.sleep(20);
-			frames(1);
-		}
+		WallpaperHarness.waitFor(() -> h.wallpaper().backgroundTexture.b() == 120);
 		assertEquals(120, h.wallpaper().backgroundTexture.b());
 		assertTrue(h.wallpaper().hasBackgroundDepth());
 	}
