@@ -1006,9 +1006,11 @@ public class DepthImageWallpaper implements TweenCallback,
 			if (depthTexture != null) {
 				depthTexture.dispose();
 			}
-			depthTexture = new Texture(depthPixmap);
 				backgroundTexture.a(TextureFilter.Linear, TextureFilter.Linear);
+			if (depthPixmap != null) {
+				depthTexture = new Texture(depthPixmap);
 				depthTexture.a(TextureFilter.Linear, TextureFilter.Linear);
+			}
 		}
 	}
 

@@ -325,5 +325,13 @@ public class WallpaperTest {
 		assertNull(h.wallpaper().backgroundTexture);
 		assertNull(h.wallpaper().backgroundPixmap);
 		assertFalse(EventBus.getDefault().isRegistered(h.wallpaper()));
+		// An own image with no depth map and no stored portrait size resumes flat.
+		prefs().edit().putBoolean("defaultimage", false).commit();
+		writeImage("tempBackground.png", 120, 200);
+		h = new WallpaperHarness(false).show();
+		h.engine.onVisibilityChanged(false);
+		h.engine.onVisibilityChanged(true);
+		assertNotNull(h.wallpaper().backgroundTexture);
+		assertFalse(h.wallpaper().hasBackgroundDepth());
 	}
 }
