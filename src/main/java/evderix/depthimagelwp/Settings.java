@@ -198,7 +198,8 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
 
 	/**
 	 * Writes the image as tempBackground.png and, when it carries a Lens Blur depth map, that map
-	 * as tempBackgroundHeight.png; then the wallpaper is switched to them. Runs off the UI thread.
+	 * as tempBackgroundHeight.png; then the wallpaper is switched to them. Both are decoded before
+	 * either file is touched, so a failure leaves the image in use as it was. Runs off the UI thread.
 	 */
 	Boolean processImageUri(Uri uri) {
 		byte[] bytes;
@@ -209,25 +210,33 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
 		} catch (IOException e) {
 			bytes = null;
 		}
-		File directory = getExternalFilesDir(null);
-		if (image == null || !writePng(image, new File(directory, "tempBackground.png"))) {
+		if (image == null) {
 			runOnUiThread(new ImageLoadErrorRunnable(this));
 			return false;
 		}
-		File depthFile = new File(directory, "tempBackgroundHeight.png");
-		depthFile.delete();
+		Bitmap depth = null;
 		if (ImageUtils.hasExtendedXmp(new ByteArrayInputStream(bytes))) {
-			Bitmap depth = null;
 			try {
 				byte[] depthBytes = readDepthMap(bytes);
 				depth = BitmapFactory.decodeByteArray(depthBytes, 0, depthBytes.length);
 			} catch (ImageException e) {
 			} catch (IllegalArgumentException e) {
 			}
-			if (depth == null || !writePng(depth, depthFile)) {
+			if (depth == null) {
 				runOnUiThread(new DepthLoadErrorRunnable(this));
 				return false;
 			}
+		}
+		File directory = getExternalFilesDir(null);
+		if (!writePng(image, new File(directory, "tempBackground.png"))) {
+			runOnUiThread(new ImageLoadErrorRunnable(this));
+			return false;
+		}
+		File depthFile = new File(directory, "tempBackgroundHeight.png");
+		depthFile.delete();
+		if (depth != null && !writePng(depth, depthFile)) {
+			runOnUiThread(new DepthLoadErrorRunnable(this));
+			return false;
 		}
 		runOnUiThread(new DefaultImageRunnable(this, false));
 		runOnUiThread(new MultiLayerRunnable(this, false));

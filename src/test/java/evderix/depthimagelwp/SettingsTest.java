@@ -37,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Base64;
 
 import evderix.depthimagelwp.custompref.ColorDialogPreference;
@@ -351,12 +352,17 @@ public class SettingsTest {
 	public void brokenDepthDataIsReportedAndTheWallpaperKeepsItsImage() throws Exception {
 		byte[][] broken = { lensBlurJpeg(depthPng(), false), lensBlurJpeg("%%%not base64%%%", true),
 				lensBlurJpeg(Base64.getEncoder().encodeToString("no picture".getBytes()), true) };
+		// The own image in use stays as it was.
+		Files.write(external("tempBackground.png").toPath(), "image in use".getBytes());
+		Files.write(external("tempBackgroundHeight.png").toPath(), "depth in use".getBytes());
 		for (byte[] jpeg : broken) {
 			ShadowToast.reset();
 			pick(jpeg);
 			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 			assertEquals("Failed To Load Depth data \u2716", ShadowToast.getTextOfLatestToast());
 			assertTrue(prefs().getBoolean("defaultimage", true));
+			assertEquals("image in use", new String(Files.readAllBytes(external("tempBackground.png").toPath())));
+			assertEquals("depth in use", new String(Files.readAllBytes(external("tempBackgroundHeight.png").toPath())));
 		}
 	}
 
