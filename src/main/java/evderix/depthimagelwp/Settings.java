@@ -330,6 +330,7 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
 		ListPreference open = new ListPreference(this);
 		open.setKey("movementStyle");
 		open.setTitle(locked.getTitle());
+		open.setDialogTitle(((ListPreference) locked).getDialogTitle());
 		open.setEntries(((ListPreference) locked).getEntries());
 		open.setEntryValues(((ListPreference) locked).getEntryValues());
 		open.setDefaultValue("2");
