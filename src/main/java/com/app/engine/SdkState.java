@@ -55,8 +55,12 @@ public final class SdkState {
         }
         stopHandler = new StopHandler();
         executorReceiver = new ExecutorFinishedReceiver();
-        context.registerReceiver(executorReceiver,
-                new IntentFilter(RequestDispatcher.ACTION_EXECUTOR_FINISHED), Context.RECEIVER_NOT_EXPORTED);
+        IntentFilter filter = new IntentFilter(RequestDispatcher.ACTION_EXECUTOR_FINISHED);
+        if (Build.VERSION.SDK_INT >= 26) {
+            context.registerReceiver(executorReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(executorReceiver, filter);
+        }
         stateManager.apply(new StateTransition() {
             @Override
             public State transition(State state) {
