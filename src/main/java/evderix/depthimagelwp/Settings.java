@@ -29,7 +29,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import de.greenrobot.event.EventBus;
 import evderix.billing.BillingHelper;
 import evderix.depthimagelwp.crop.CropAppAdapter;
 import evderix.depthimagelwp.crop.CropAppInfo;
@@ -135,14 +134,7 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
 	/** A stock image's files are made off the UI thread, then the wallpaper reloads them. */
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
-		final int index = Integer.parseInt((String) newValue);
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				ImageUtils.setDefaultBackground(getApplicationContext(), index);
-				EventBus.getDefault().post(new StateFlags());
-			}
-		}).start();
+		new Thread(new StockImageRunnable(this, Integer.parseInt((String) newValue))).start();
 		return true;
 	}
 

@@ -11,7 +11,7 @@ import java.util.List;
  */
 final class FeatureSender {
     private final StateManager stateManager;
-    private final ListCallback listener;
+    final ListCallback listener;
 
     FeatureSender(StateManager stateManager, ListCallback listener) {
         this.stateManager = stateManager;
@@ -19,15 +19,10 @@ final class FeatureSender {
         ServiceRegistry.register(this);
     }
 
-    void send(final List<Feature> features) {
+    void send(List<Feature> features) {
         if (!ServiceRegistry.unregister(this)) {
             return;
         }
-        stateManager.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onList(features);
-            }
-        });
+        stateManager.post(new FeatureListRunnable(this, features));
     }
 }

@@ -11,7 +11,6 @@ import com.app.engine.internal.FeatureStorage;
 import com.app.engine.internal.RequestDispatcher;
 import com.app.engine.state.State;
 import com.app.engine.state.StateManager;
-import com.app.engine.state.StateTransition;
 
 import java.util.HashMap;
 import java.util.List;
@@ -61,12 +60,7 @@ public final class SdkState {
         } else {
             context.registerReceiver(executorReceiver, filter);
         }
-        stateManager.apply(new StateTransition() {
-            @Override
-            public State transition(State state) {
-                return State.STARTING;
-            }
-        });
+        stateManager.apply(new StartStateHandler());
         startCallback = new StartWebserviceCallback();
         stateManager.addListener(startCallback);
         FeatureStorage storage = FeatureStorage.get(context);

@@ -2,9 +2,7 @@ package com.app.engine;
 
 import android.content.Context;
 
-import com.app.engine.state.State;
 import com.app.engine.state.StateManager;
-import com.app.engine.state.StateTransition;
 
 import java.util.List;
 
@@ -13,7 +11,7 @@ import java.util.List;
  * service pushed to the app, unless a stop came first.
  */
 final class WebserviceConfig {
-    private final StateManager stateManager;
+    final StateManager stateManager;
     final DevModeConfig devModeConfig;
 
     WebserviceConfig(StateManager stateManager, Context context, DevModeConfig devModeConfig) {
@@ -21,19 +19,7 @@ final class WebserviceConfig {
         this.devModeConfig = devModeConfig;
     }
 
-    void onStarted(final List<Feature> pushed) {
-        stateManager.apply(new StateTransition() {
-            @Override
-            public State transition(State state) {
-                if (state != State.STARTING) {
-                    return null;
-                }
-                SdkState.webserviceConfig = WebserviceConfig.this;
-                for (Feature feature : pushed) {
-                    stateManager.post(new FeatureResultSupplier(feature));
-                }
-                return State.READY;
-            }
-        });
+    void onStarted(List<Feature> pushed) {
+        stateManager.apply(new ReadyStateHandler(this, pushed));
     }
 }

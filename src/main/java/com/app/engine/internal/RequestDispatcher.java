@@ -1,7 +1,6 @@
 package com.app.engine.internal;
 
 import android.content.Context;
-import android.content.Intent;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -14,8 +13,8 @@ import java.util.concurrent.TimeUnit;
 public final class RequestDispatcher {
     public static final String ACTION_EXECUTOR_FINISHED = "com.bastionsdk.android.executor.finished";
     private static RequestDispatcher instance;
-    private final Context context;
-    private final ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS,
+    final Context context;
+    final ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS,
             new LinkedBlockingQueue<Runnable>());
 
     private RequestDispatcher(Context context) {
@@ -29,29 +28,13 @@ public final class RequestDispatcher {
         return instance;
     }
 
-    public void send(final Runnable request) {
-        executor.execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    request.run();
-                } catch (RuntimeException e) {
-                    Logger.error("Request failed", e);
-                }
-                if (executor.getQueue().isEmpty()) {
-                    context.sendBroadcast(new Intent(ACTION_EXECUTOR_FINISHED).setPackage(context.getPackageName()));
-                }
-            }
-        });
+    public void send(Runnable request) {
+        executor.execute(new RequestRunnable(this, request));
     }
 
     /** Broadcasts once the requests under way have finished. */
     public void announceFinished() {
-        send(new Runnable() {
-            @Override
-            public void run() {
-            }
-        });
+        send(new EmptyRequest());
     }
 
     public static synchronized void shutdown() {

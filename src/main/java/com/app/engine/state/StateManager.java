@@ -10,7 +10,7 @@ import android.os.Looper;
  */
 public final class StateManager {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private volatile State state = State.OFF;
+    volatile State state = State.OFF;
     private Activity activity;
     private boolean stopRequested;
 
@@ -22,25 +22,12 @@ public final class StateManager {
         }
     }
 
-    public void addListener(final StateListener listener) {
-        post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onStateChanged(state);
-            }
-        });
+    public void addListener(StateListener listener) {
+        post(new ListenerRunnable(this, listener));
     }
 
-    public void apply(final StateTransition transition) {
-        post(new Runnable() {
-            @Override
-            public void run() {
-                State next = transition.transition(state);
-                if (next != null) {
-                    state = next;
-                }
-            }
-        });
+    public void apply(StateTransition transition) {
+        post(new TransitionRunnable(this, transition));
     }
 
     public State getState() {
