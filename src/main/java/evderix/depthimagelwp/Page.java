@@ -3,7 +3,7 @@ package evderix.depthimagelwp;
 import java.util.ArrayList;
 
 public final class Page {
-	private ArrayList items;
+	private ArrayList items = new ArrayList();
 
 	/**
 	 * Returns the live list, so a caller's edits change this page.

@@ -28,8 +28,9 @@ public class SensorFusionActivity extends Activity implements SensorEventListene
     private float[] magneticValues = new float[3];
     private float[] accelerometerValues = new float[3];
     private float[] orientationAngles = new float[3];
+    private boolean orientationKnown = false;
     public Handler handler;
-    private float lastTimestamp;
+    private long lastTimestamp;
     private boolean firstFrame = true;
     private int selectedMode;
     private Timer timer = new Timer();
@@ -81,6 +82,12 @@ public class SensorFusionActivity extends Activity implements SensorEventListene
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 	    sensorManager.unregisterListener(this);
@@ -120,13 +127,16 @@ public class SensorFusionActivity extends Activity implements SensorEventListene
 		switch(event.sensor.getType()) {
 		case Sensor.TYPE_ACCELEROMETER:
 			System.arraycopy(event.values, 0, accelerometerValues, 0, 3);
-			if(SensorManager.getRotationMatrix(unusedMatrix, null, accelerometerValues, magneticValues)) SensorManager.getOrientation(unusedMatrix, orientationAngles);
+			if(SensorManager.getRotationMatrix(unusedMatrix, null, accelerometerValues, magneticValues)) {
+				SensorManager.getOrientation(unusedMatrix, orientationAngles);
+				orientationKnown = true;
+			}
 			break;
 		case Sensor.TYPE_MAGNETIC_FIELD:
 			System.arraycopy(event.values, 0, magneticValues, 0, 3);
 			break;
 		case Sensor.TYPE_GYROSCOPE:
-			if(orientationAngles == null) return;
+			if(!orientationKnown) return;
 			if(firstFrame) {
 				//apply the accelerometer/compass orientation as the initial rotation
 	    		float roll = orientationAngles[2];

@@ -28,7 +28,7 @@ public class FacebooklikeusActivity extends PreferenceActivity implements com.go
 		addPreferencesFromResource(PreferencesXml.preferences);
 		// Passing an icon id skips most of PreferenceFacebook's setup, so this entry just fires
 		// its intent.
-		PreferenceFacebook buy = new PreferenceFacebook(this.getApplicationContext(), IconIds.defaultIcon);
+		PreferenceFacebook buy = new PreferenceFacebook(this, IconIds.defaultIcon);
 		buy.setSummary("");
 		buy.setTitle("Buy");
 		buy.setIntent(new Intent().setFlags(

@@ -94,12 +94,12 @@ public class PreferenceFacebook extends DialogPreference
 			// The type attribute overrides the icon chosen above and sets the positive button
 			// text.
 			if (attrs != null && 
-					attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "type").equalsIgnoreCase("facebook")) {
+					"facebook".equalsIgnoreCase(attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "type"))) {
 				facebookMode = true;
 				icon = context.getResources().getDrawable(IconIds.facebookIcon);
 				this.setPositiveButtonText("Like This");
 			} else if (attrs != null && 
-					attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "type").equalsIgnoreCase("twitter")) {
+					"twitter".equalsIgnoreCase(attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "type"))) {
 				twitterMode = true;
 				icon = context.getResources().getDrawable(IconIds.twitterIcon);
 				this.setPositiveButtonText("Follow Us");

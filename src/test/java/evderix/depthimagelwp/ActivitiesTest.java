@@ -159,6 +159,7 @@ public class ActivitiesTest {
 		chooser.cancel();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertNull(ReflectionHelpers.getField(activity, "imageUri"));
+		assertTrue(shadowOf(activity.getContentResolver()).getDeletedUris().isEmpty());
 
 	}
 
@@ -188,5 +189,8 @@ public class ActivitiesTest {
 		assertEquals(1, (int) ReflectionHelpers.getField(activity, "selectedMode"));
 		controller.pause();
 		assertFalse(shadowOf(sensorManager()).hasListener(activity));
+		controller.stop().destroy();
+		java.util.Timer timer = ReflectionHelpers.getField(activity, "timer");
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new RefreshTimerTask(activity), 1000));
 	}
 }

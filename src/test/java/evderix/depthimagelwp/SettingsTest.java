@@ -269,6 +269,7 @@ public class SettingsTest {
 		int stored = prefs().getInt("color1", 0);
 		assertNotEquals(-16724017, stored);
 		assertEquals(0xff, android.graphics.Color.alpha(stored));
+		new ColorDialogPreference(settings, Robolectric.buildAttributeSet().build());
 	}
 
 	@Test

@@ -58,6 +58,7 @@ public class SocialTest {
 		Preference buy = screen.getPreference(screen.getPreferenceCount() - 1);
 		assertEquals("Buy", buy.getTitle());
 		assertEquals(Uri.parse("market://details?id=com.example.finevolume.unlocker"), buy.getIntent().getData());
+		new PreferenceFacebook(activity, Robolectric.buildAttributeSet().build());
 		controller.pause().stop();
 		assertFalse(connected(activity));
 	}

@@ -15,11 +15,10 @@ implements android.content.DialogInterface.OnCancelListener
 	@Override
 	public final void onCancel(DialogInterface dialog)
 	{
-		// Cancelling the chooser deletes the picked image through the content resolver and clears
-		// imageUri, so later steps cannot reuse it.
+		// Cancelling the chooser clears imageUri, so later steps cannot reuse it. The picked image
+		// is the user's own and stays on the device.
 		if(activity.imageUri != null)
 		{
-			activity.getContentResolver().delete(activity.imageUri, null, null);
 			activity.imageUri = null;
 		}
 	}

@@ -26,10 +26,8 @@ public class ColorDialogPreference extends DialogPreference {
 
 		if (attrs != null){
 		final String androidns = "http://schemas.android.com/apk/res/android";
-		// defaultValue must be decimal integer text; if it is absent or not numeric, parseInt
-		// throws during construction.
-		color =Integer.parseInt(
-					attrs.getAttributeValue(androidns, "defaultValue"));
+		// An absent or non-integer defaultValue leaves 0.
+		color =attrs.getAttributeIntValue(androidns, "defaultValue", 0);
 		}
 	}
 
