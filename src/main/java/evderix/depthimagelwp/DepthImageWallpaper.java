@@ -1052,6 +1052,14 @@ public class DepthImageWallpaper implements TweenCallback,
 			quadMesh.dispose();
 			quadMesh=null;
 		}
+
+		if(customMesh != null)
+		{
+			customMesh.dispose();
+			customMesh=null;
+		}
+		shaderProgram.dispose();
+		spriteBatch.dispose();
 		// unregister from the event bus
 		if (Gdx.a.getType() == ApplicationType.Android) {
 			// This unregisters the event bus registration made in create on Android.
@@ -1435,6 +1443,9 @@ public class DepthImageWallpaper implements TweenCallback,
 				{
 					// On any failure, the stock background replaces the image. depthFile now
 					// points at the stock depth map, but no depth texture is created here.
+					if (backgroundTexture != null) {
+						backgroundTexture.dispose();
+					}
 					backgroundFile = Gdx.e.internal("data/stockimages/defaultBackgroundImage1.jpg");
 					depthFile = Gdx.e
 							.internal("data/stockimages/defaultBackgroundDepth1.jpg");

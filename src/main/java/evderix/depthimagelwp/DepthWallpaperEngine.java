@@ -443,7 +443,7 @@ public final class DepthWallpaperEngine extends
 						.getListener()).requestTextureReload();
 			}
 
-			if (key.equals("presetColour")) {
+			if (key.equals("foregroundcolor")) {
 
 				if (key.equals("foregroundcolor")) {
 					SharedPreferences.Editor editor = sharedPreferences.edit();

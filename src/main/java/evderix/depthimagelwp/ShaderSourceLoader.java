@@ -23,6 +23,11 @@ public final class ShaderSourceLoader {
 			} catch (IOException e) {
 				// A read error returns null, never partial source.
 				return null;
+			} finally {
+				try {
+					reader.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 		// Prepend the GLSL version directive

@@ -131,6 +131,7 @@ public final class ImageUtils {
                     if (Build.VERSION.SDK_INT >= 10)
                         opts.inPreferQualityOverSpeed = true;
                     beforeScale = BitmapFactory.decodeStream(depthIns, null, opts);
+                    depthIns.close();
                     // The depth crop reuses the width and height taken from the main image,
                     // centred in the depth asset. createBitmap throws if that rectangle does not
                     // fit inside it.

@@ -100,7 +100,8 @@ final class ColorWheelView extends View {
     @Override
     public boolean onTouchEvent(final MotionEvent event) {
         
-        float x = event.getX() - this.getRootView().getWidth()/2;
+        // The centre is the one onDraw uses, half a stroke left of the middle.
+        float x = event.getX() - (this.getRootView().getWidth()/2 - (int)((wheelPaint.getStrokeWidth() / 2.0f)));
         // y is measured from 200, half the fixed 400 px height.
         float y = event.getY() - 200;
 

@@ -108,6 +108,7 @@ public class DisableableListPreference extends ListPreference {
         // The field and the persisted store are set together; getValue reads only the field.
         this.value = value;
         persistString(value);
+        notifyChanged();
     }
 
     @Override

@@ -60,6 +60,7 @@ public final class SeekBarPreference extends DialogPreference implements SeekBar
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 		final Editor editor = prefs.edit();
 		editor.putInt("factor",factor);
+		editor.commit();
 		// The icon is loaded only when micon is present and resolves to a resource id.
 		String ico = attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "micon");
 

@@ -47,6 +47,7 @@ public final class SeekBarPreferenceFloat extends DialogPreference implements Se
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 		final Editor editor = prefs.edit();
 		editor.putInt("factor",factor);
+		editor.commit();
 	}
 
 	@Override

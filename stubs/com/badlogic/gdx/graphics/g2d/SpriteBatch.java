@@ -29,4 +29,7 @@ public class SpriteBatch {
 	/** end */
 	public void b() {
 	}
+
+	public void dispose() {
+	}
 }

@@ -51,4 +51,7 @@ public class ShaderProgram {
 	public void a(String name, float x, float y) {
 		uniforms.put(name, new float[] { x, y });
 	}
+
+	public void dispose() {
+	}
 }
