@@ -95,7 +95,7 @@ public class DirectPreferenceFacebook extends Preference implements View.OnClick
 		// multi is checked first, so the multiMode constructor always lands here and clears
 		// plusMode. The gplus branch is reached by attrs or by the plusMode constructor.
 		if ((attrs != null && 
-				attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "type").equalsIgnoreCase("multi")) || multiMode) {
+				"multi".equalsIgnoreCase(attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "type"))) || multiMode) {
 			multiMode = true;
 			facebookIcon = context.getResources().getDrawable(IconIds.facebookIcon);
 			// In multiMode plusIcon holds the twitter icon, because twitterView always draws
@@ -107,18 +107,18 @@ public class DirectPreferenceFacebook extends Preference implements View.OnClick
 			plusMode = false;
 		} else
 			if (attrs != null && 
-			attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "type").equalsIgnoreCase("facebook")) {
+			"facebook".equalsIgnoreCase(attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "type"))) {
 			facebookMode = true;
 			plusIcon = context.getResources().getDrawable(IconIds.facebookIcon);
 		} else
 			if (attrs != null && 
-			attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "type").equalsIgnoreCase("twitter")) {
+			"twitter".equalsIgnoreCase(attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "type"))) {
 			twitterMode = true;
 			plusIcon = context.getResources().getDrawable(IconIds.twitterIcon);
 		} else
 
 			if ((attrs != null && 
-			attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "type").equalsIgnoreCase("gplus")) || plusMode) {
+			"gplus".equalsIgnoreCase(attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "type"))) || plusMode) {
 			plusIcon = null;
 			plusMode = true;
 			this.setTitle(plusTitle);

@@ -59,6 +59,7 @@ public class SocialTest {
 		assertEquals("Buy", buy.getTitle());
 		assertEquals(Uri.parse("market://details?id=com.example.finevolume.unlocker"), buy.getIntent().getData());
 		new PreferenceFacebook(activity, Robolectric.buildAttributeSet().build());
+		new DirectPreferenceFacebook(activity, Robolectric.buildAttributeSet().build());
 		controller.pause().stop();
 		assertFalse(connected(activity));
 	}
