@@ -2,21 +2,15 @@
 package com.badlogic.gdx;
 
 public interface InputProcessor {
-	/** keyDown */
-	boolean a(int keycode);
+	boolean keyDown(int keycode);
 
-	/** keyUp */
-	boolean b(int keycode);
+	boolean keyUp(int keycode);
 
-	/** keyTyped */
-	boolean a(char character);
+	boolean keyTyped(char character);
 
-	/** touchDown */
-	boolean a(int x, int y, int pointer, int button);
+	boolean touchDown(int x, int y, int pointer, int button);
 
-	/** touchUp */
-	boolean b(int x, int y, int pointer, int button);
+	boolean touchUp(int x, int y, int pointer, int button);
 
-	/** touchDragged */
-	boolean a(int x, int y, int pointer);
+	boolean touchDragged(int x, int y, int pointer);
 }

@@ -294,7 +294,7 @@ public class DepthImageWallpaper implements TweenCallback,
 		offsetSmoothing = 0.6f;
 		frameTimeScale = 100;
 
-		tempProjMatrix2 = new Matrix4().b();
+		tempProjMatrix2 = new Matrix4().idt();
 
 		screenWidth2 = 0;
 		screenHeight2 = 0;
@@ -346,79 +346,79 @@ public class DepthImageWallpaper implements TweenCallback,
 
 	// ** Input methods (unused) *****
 	@Override
-	public final boolean a(int arg0) {
+	public final boolean keyDown(int arg0) {
 
 		return false;
 	}
 
 	@Override
-	public final boolean b(int arg0) {
+	public final boolean keyUp(int arg0) {
 
 		return false;
 	}
 
 	@Override
-	public final boolean a(char character) {
+	public final boolean keyTyped(char character) {
 
 		return false;
 	}
 
 
 	@Override
-	public final boolean a(int x, int y, int pointer, int button) {
+	public final boolean touchDown(int x, int y, int pointer, int button) {
 
 		return false;
 	}
 
 	@Override
-	public final boolean b(int x, int y, int pointer, int button) {
+	public final boolean touchUp(int x, int y, int pointer, int button) {
 
 		return false;
 	}
 
 	@Override
-	public final boolean a(int x, int y, int pointer) {
+	public final boolean touchDragged(int x, int y, int pointer) {
 
 		return false;
 	}
 
 	// ** Application methods **
 	@Override
-	public final void a() {
+	public final void create() {
 		// register with the event bus on Android
-		if (Gdx.a.getType() == ApplicationType.Android) {
+		if (Gdx.app.getType() == ApplicationType.Android) {
 			if (debugLogging)
-				Gdx.a.log("depthlwp", "registered eventbus in GDX create");
+				Gdx.app.log("depthlwp", "registered eventbus in GDX create");
 			EventBus.getDefault().register(this);
 		} 
 
-		if (Gdx.a.getType() == ApplicationType.Android) {
-			MipMapGenerator.a(true);
+		if (Gdx.app.getType() == ApplicationType.Android) {
+			MipMapGenerator.setUseHardwareMipMap(true);
 		} else {
-			MipMapGenerator.a(false);
+			MipMapGenerator.setUseHardwareMipMap(false);
 		}
 
 		// Integer division of 1000 by a long: a limit of 65 gives 15 ms, not 15.38.
 		frameIntervalMs = 1000 / frameRateLimit;
 
 		useScreenSize = true;
-		if (Gdx.a.getType() == ApplicationType.Android) {
+		if (Gdx.app.getType() == ApplicationType.Android) {
 			firstRun = false;
-			Gdx.d.setInputProcessor(new GestureDetector(new GestureHandler(this)));
+			Gdx.input.setInputProcessor(new GestureDetector(new GestureHandler(this)));
 		}
-		if (Gdx.a.getType() == ApplicationType.Desktop) {
-			Gdx.b.setVSync(false);
-			Gdx.d.setInputProcessor(this);
+		if (Gdx.app.getType() == ApplicationType.Desktop) {
+			Gdx.graphics.setVSync(false);
+			Gdx.input.setInputProcessor(this);
 		}
 		loadPreferences();
-		String vertexProgram = ShaderSourceLoader.readShaderSource(Gdx.e.internal("data/shaders/depth3DImage.vert"), Gdx.a.getType() != ApplicationType.Desktop);
-		String fragmentProgram = ShaderSourceLoader.readShaderSource(Gdx.e.internal("data/shaders/depth3DImage.frag"), Gdx.a.getType() != ApplicationType.Desktop);
+		String vertexProgram = ShaderSourceLoader.readShaderSource(Gdx.files.internal("data/shaders/depth3DImage.vert"), Gdx.app.getType() != ApplicationType.Desktop);
+		String fragmentProgram = ShaderSourceLoader.readShaderSource(Gdx.files.internal("data/shaders/depth3DImage.frag"), Gdx.app.getType() != ApplicationType.Desktop);
 		shaderProgram = new ShaderProgram(vertexProgram, fragmentProgram);
 		// A shader that does not compile ends the whole process, because nothing below can render
 		// without it.
-		if (!shaderProgram.b())
+		if (!shaderProgram.isCompiled())
 		{
-			Gdx.a.log("ShaderError", shaderProgram.a() + " depthlwp");
+			Gdx.app.log("ShaderError", shaderProgram.getLog() + " depthlwp");
 			System.exit(0);
 		}
 		
@@ -426,14 +426,14 @@ public class DepthImageWallpaper implements TweenCallback,
 		initMeshes();
 
 		if (debugLogging)
-			Gdx.a.log("depthlwp", "reuploadTexture");			
+			Gdx.app.log("depthlwp", "reuploadTexture");			
 		Texture.f();
 		if (backgroundTexture != null) {
-			if (MathUtils.b(backgroundTexture.b())
-					&& MathUtils.b(backgroundTexture.c())) {
+			if (MathUtils.isPowerOfTwo(backgroundTexture.getWidth())
+					&& MathUtils.isPowerOfTwo(backgroundTexture.getHeight())) {
 				texturesNotPowerOfTwo = false;
 				if (debugLogging)
-					Gdx.a.log("texture", "pixmap is a PoT");
+					Gdx.app.log("texture", "pixmap is a PoT");
 
 				textureScaleX = 1.0f;
 				textureScaleY = 1.0f;
@@ -441,19 +441,19 @@ public class DepthImageWallpaper implements TweenCallback,
 				if (useScreenSize == true) {
 					texturesNotPowerOfTwo = false;
 					if (debugLogging)
-						Gdx.a.log("texture", "pixmap is a PoT");					
+						Gdx.app.log("texture", "pixmap is a PoT");					
 					textureScaleX = 1.0f;
 					textureScaleY = 1.0f;
 				}
 			}
-			backgroundTexture.a(TextureFilter.Linear, TextureFilter.Linear);
+			backgroundTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
 			if (depthTexture != null) {
-				depthTexture.a(TextureFilter.Linear, TextureFilter.Linear);
+				depthTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 			}
 		} else {
 			if (debugLogging) {
-				Gdx.a.log("depthlwp", "reupload: pixmap is null");
+				Gdx.app.log("depthlwp", "reupload: pixmap is null");
 			}
 		}
 
@@ -463,35 +463,35 @@ public class DepthImageWallpaper implements TweenCallback,
 		tweenManager = new TweenManager();
 		spriteBatch = new SpriteBatch();	
 		if(debugLogging)
-			Gdx.a.log("depthlwp", "created new OGL Engine/OGL app");
+			Gdx.app.log("depthlwp", "created new OGL Engine/OGL app");
 		
 		if (customMesh==null)
 		{
 			customMesh = new Mesh(true, 4, 4, new VertexAttribute[] {
 					new VertexAttribute(0, 3, "a_position"), new VertexAttribute(5, 4, "a_color")
 			});
-			customMesh.a(new float[] {
-					-512,-512, 0, Color.a(255, 0, 0, 255),
-					512,-512, 0, Color.a(0, 255, 0, 255),
-					-512,512, 0, Color.a(0, 0, 255, 255),
-					512,512, 0, Color.a(255, 0, 0, 255)
+			customMesh.setVertices(new float[] {
+					-512,-512, 0, Color.toFloatBits(255, 0, 0, 255),
+					512,-512, 0, Color.toFloatBits(0, 255, 0, 255),
+					-512,512, 0, Color.toFloatBits(0, 0, 255, 255),
+					512,512, 0, Color.toFloatBits(255, 0, 0, 255)
 			});
-			customMesh.a(new float[] {
-					-1024,-1024f, 0, Color.a(0, 0, 0, 200),
-					1024,-1024f, 0, Color.a(0, 0, 0, 200),
-					-1024,1024, 0, Color.a(0, 0, 0, 200),
-					1024,1024, 0, Color.a(0, 0, 0, 200)
+			customMesh.setVertices(new float[] {
+					-1024,-1024f, 0, Color.toFloatBits(0, 0, 0, 200),
+					1024,-1024f, 0, Color.toFloatBits(0, 0, 0, 200),
+					-1024,1024, 0, Color.toFloatBits(0, 0, 0, 200),
+					1024,1024, 0, Color.toFloatBits(0, 0, 0, 200)
 			});
-			customMesh.a(new short[] {0,1,2,3});
+			customMesh.setIndices(new short[] {0,1,2,3});
 		}
 
 
 		// set the backend's frame time field through reflection
-		    if(Gdx.a.getType() == ApplicationType.Android)
+		    if(Gdx.app.getType() == ApplicationType.Android)
 		    {
 		        // The field is looked up by name on the backend class. Any failure is only
 		        // printed, and creation goes on with the backend's own frame time.
-		        Graphics graphics = Gdx.a.getGraphics();
+		        Graphics graphics = Gdx.app.getGraphics();
 		        Class c = graphics.getClass();
 		        try {
 		            Field field = c.getField("ALLOCATEDFRAMETIME");
@@ -510,7 +510,7 @@ public class DepthImageWallpaper implements TweenCallback,
 
 		// Any exception from this log line is swallowed, so justCreated below is always set.
 		try {
-			Gdx.a.log("AndroidGraphics",
+			Gdx.app.log("AndroidGraphics",
 					"Added OpenGL Managed Meshes, mesh IDs:"
 							+ this.encodedStringA.toString() + " || " + this.encodedStringB.toString());
 		} catch (Exception e) {
@@ -519,7 +519,7 @@ public class DepthImageWallpaper implements TweenCallback,
 	}
 
 	@Override
-	public final void a(int width, int height) {
+	public final void resize(int width, int height) {
 		// Textures are loaded here on first use and after requestTextureReload or a StateFlags event.
 		// The rest of this method needs backgroundTexture to be non-null.
 		if (backgroundTexture == null || textureReloadRequested) {
@@ -529,68 +529,68 @@ public class DepthImageWallpaper implements TweenCallback,
 		touchStartX = width;
 		touchStartY = height;
 
-		screenWidth = Gdx.b.getWidth();
-		screenHeight = Gdx.b.getHeight();
+		screenWidth = Gdx.graphics.getWidth();
+		screenHeight = Gdx.graphics.getHeight();
 		
 		if (debugLogging)
-			Gdx.a.log("depthlwp", "GDX width/height in OGL: " + screenWidth + " " + screenHeight);
+			Gdx.app.log("depthlwp", "GDX width/height in OGL: " + screenWidth + " " + screenHeight);
 		float ratio = (((float)screenWidth / (float)screenHeight));
-		cameraWidth = ((float)backgroundTexture.b() / (float)backgroundTexture.c())
+		cameraWidth = ((float)backgroundTexture.getWidth() / (float)backgroundTexture.getHeight())
 				* screenWidth * 1.0f;
 		
 		cameraWidth = ratio * 1024.0f;
 		cameraWidth = 1024.0f / 2.0f;
 		cameraHeight = 1024f;
-		float scaleX = (float)backgroundTexture.b() / 1024.0f;
-		float scaleY = (float)backgroundTexture.c() / 1024.0f;
+		float scaleX = (float)backgroundTexture.getWidth() / 1024.0f;
+		float scaleY = (float)backgroundTexture.getHeight() / 1024.0f;
 		// Portrait keeps this width and the height of 1024 set above. For example, a texture 2048
 		// wide on a 480-wide screen gives 1024 / 2048 * 480 = 240.
 		cameraWidth = (1.0f / scaleX * screenWidth);
 		
 		if (screenWidth > screenHeight) {
 			cameraWidth = 1024f;
-			cameraHeight = (1.0f / ((float) backgroundTexture.c() / (float) backgroundTexture.b())) * (screenHeight); 
-			cameraHeight = ((float)backgroundTexture.c()/(float)backgroundTexture.b()) * (screenHeight);
-			cameraHeight = ((float)backgroundTexture.b()/1024.0f) * (screenHeight);
-			cameraWidth = ((float)backgroundTexture.c()/1024.0f) * (screenWidth);
-			cameraHeight = ((float)backgroundTexture.b()/1024.0f) * (screenHeight);
+			cameraHeight = (1.0f / ((float) backgroundTexture.getHeight() / (float) backgroundTexture.getWidth())) * (screenHeight); 
+			cameraHeight = ((float)backgroundTexture.getHeight()/(float)backgroundTexture.getWidth()) * (screenHeight);
+			cameraHeight = ((float)backgroundTexture.getWidth()/1024.0f) * (screenHeight);
+			cameraWidth = ((float)backgroundTexture.getHeight()/1024.0f) * (screenWidth);
+			cameraHeight = ((float)backgroundTexture.getWidth()/1024.0f) * (screenHeight);
 			cameraHeight = 1024.0f;
 			cameraWidth = 1024f;
-			backgroundTexture.c();
-			backgroundTexture.b();
+			backgroundTexture.getHeight();
+			backgroundTexture.getWidth();
 			cameraWidth = 1024f;
 			cameraHeight = 900f;
-			cameraHeight = ((float)backgroundTexture.b()/(float)backgroundTexture.c()) *cameraWidth;
+			cameraHeight = ((float)backgroundTexture.getWidth()/(float)backgroundTexture.getHeight()) *cameraWidth;
 	
 			cameraWidth = 1024.0f;
 			cameraHeight = (1.0f / scaleX) * (1.0f / scaleY) * (screenHeight);
 	
 			cameraHeight = 768f;
 			cameraHeight = 597.0f;
-			cameraHeight = (1.0f / (backgroundTexture.b() / 1024f) - (backgroundTexture.b() / 1024f)) * 1024f;
-			cameraHeight = 1.0f / (backgroundTexture.b() / 1024f)
-					- (backgroundTexture.b() / 1024f);
+			cameraHeight = (1.0f / (backgroundTexture.getWidth() / 1024f) - (backgroundTexture.getWidth() / 1024f)) * 1024f;
+			cameraHeight = 1.0f / (backgroundTexture.getWidth() / 1024f)
+					- (backgroundTexture.getWidth() / 1024f);
 			cameraHeight = (cameraHeight
-					* (((float)backgroundTexture.c() / (float)backgroundTexture.b()) * backgroundTexture.b()));
+					* (((float)backgroundTexture.getHeight() / (float)backgroundTexture.getWidth()) * backgroundTexture.getWidth()));
 	
-			cameraHeight = ((1.0f - (backgroundTexture.b() / 1024f)) * backgroundTexture.c());
-			cameraHeight = (1.0f / ((float)backgroundTexture.c() / (float)backgroundTexture.b()))
+			cameraHeight = ((1.0f - (backgroundTexture.getWidth() / 1024f)) * backgroundTexture.getHeight());
+			cameraHeight = (1.0f / ((float)backgroundTexture.getHeight() / (float)backgroundTexture.getWidth()))
 					* (1024f);
-			cameraHeight = ((1.0f / (((float)backgroundTexture.c() / 1024f) / (((float)backgroundTexture.b() / 1024f)))) * backgroundTexture.c());
+			cameraHeight = ((1.0f / (((float)backgroundTexture.getHeight() / 1024f) / (((float)backgroundTexture.getWidth() / 1024f)))) * backgroundTexture.getHeight());
 	
-			float squaredWidth = ((float)backgroundTexture.c() / (float)backgroundTexture.b()) * backgroundTexture.b();
-			float heightScale = 1024f / backgroundTexture.c();
+			float squaredWidth = ((float)backgroundTexture.getHeight() / (float)backgroundTexture.getWidth()) * backgroundTexture.getWidth();
+			float heightScale = 1024f / backgroundTexture.getHeight();
 			cameraHeight = squaredWidth * heightScale;
-			backgroundTexture.b();
+			backgroundTexture.getWidth();
 			// Landscape ends with a width of 1024 and this height. For example, a 1024x1024
 			// texture gives 1 * 1024 * 1 = 1024.
-			cameraHeight = ((float)backgroundTexture.b() / (float)backgroundTexture.c())
-					* backgroundTexture.b() * heightScale;
+			cameraHeight = ((float)backgroundTexture.getWidth() / (float)backgroundTexture.getHeight())
+					* backgroundTexture.getWidth() * heightScale;
 		}	
 		
-		backgroundTexture.b();
-		backgroundTexture.c();
-		backgroundTexture.c();
+		backgroundTexture.getWidth();
+		backgroundTexture.getHeight();
+		backgroundTexture.getHeight();
 
 		cameraDifference = screenWidth - cameraWidth;
 		// The slack the camera pans across when useScreenSize is set. A 240-wide camera gives 1024
@@ -598,20 +598,20 @@ public class DepthImageWallpaper implements TweenCallback,
 		cameraDifference = 1024f - cameraWidth;
 		// The travel used when useScreenSize is off. It scales with the texture width relative to
 		// referenceWidth.
-		cameraTravel = ((float) backgroundTexture.b() / (float) referenceWidth) * 1024.0f;
+		cameraTravel = ((float) backgroundTexture.getWidth() / (float) referenceWidth) * 1024.0f;
 		cameraTravel = cameraTravel - cameraWidth;
 
 		if (debugLogging)
-			Gdx.a.log("cameradiff", "camerawidthdifference: " + cameraDifference);
+			Gdx.app.log("cameradiff", "camerawidthdifference: " + cameraDifference);
 
 		camera = new OrthographicCamera(cameraWidth, cameraHeight);
 		// Orthographic rather than perspective for the parallax feel
-		camera.a.a(0f, 0f, defaultCameraDistance);
+		camera.position.set(0f, 0f, defaultCameraDistance);
 		((OrthographicCamera) camera)
-				.o = zoom;
+				.zoom = zoom;
 
 		if (debugLogging)
-			Gdx.a.log("camera", "set camera to width: " + cameraWidth + "height: " + cameraHeight);			
+			Gdx.app.log("camera", "set camera to width: " + cameraWidth + "height: " + cameraHeight);			
 		viewport = new Rectangle(0, 0, screenWidth, screenHeight);
 
 		// recalculate corners
@@ -628,24 +628,24 @@ public class DepthImageWallpaper implements TweenCallback,
 	}
 
 	@Override
-	public final void b() {
-		if (Gdx.a.getType() == ApplicationType.Desktop) {
+	public final void render() {
+		if (Gdx.app.getType() == ApplicationType.Desktop) {
 			// keyboard controls on desktops
-			if (Gdx.d.isKeyPressed(Input.Keys.LEFT)) {
-				camera.a(-6, 0);
+			if (Gdx.input.isKeyPressed(Input.Keys.LEFT)) {
+				camera.translate(-6, 0);
 			}
-			if (Gdx.d.isKeyPressed(Input.Keys.RIGHT)) {
-				camera.a(6, 0);
+			if (Gdx.input.isKeyPressed(Input.Keys.RIGHT)) {
+				camera.translate(6, 0);
 			}
-			if (Gdx.d.isKeyPressed(Input.Keys.DOWN)) {
-				camera.a(0, -6);
+			if (Gdx.input.isKeyPressed(Input.Keys.DOWN)) {
+				camera.translate(0, -6);
 			}
-			if (Gdx.d.isKeyPressed(Input.Keys.UP)) {
-				camera.a(0, 6);
+			if (Gdx.input.isKeyPressed(Input.Keys.UP)) {
+				camera.translate(0, 6);
 			}
 			// A and D keep depthAmount in 0..1. S and W step without a clamp; once the value
 			// leaves 0..1, updateOffsetTween logs it and holds the camera.
-			if (Gdx.d.isKeyPressed(Input.Keys.A)) {
+			if (Gdx.input.isKeyPressed(Input.Keys.A)) {
 				depthAmount -= .01f;
 				if (depthAmount <= 0.0f) {
 					depthAmount = 0.0f;
@@ -653,117 +653,117 @@ public class DepthImageWallpaper implements TweenCallback,
 				applyXOffset(depthAmount, false);
 			}
 
-			if (Gdx.d.isKeyPressed(Input.Keys.D)) {
+			if (Gdx.input.isKeyPressed(Input.Keys.D)) {
 				depthAmount += .01f;
 				if (depthAmount >= 1.0f) {
 					depthAmount = 1.0f;
 				}
 				applyXOffset(depthAmount, false);
 			}
-			if (Gdx.d.isKeyPressed(Input.Keys.S)) {
+			if (Gdx.input.isKeyPressed(Input.Keys.S)) {
 				depthAmount += .01f;
 				applyXOffset(depthAmount, false);
 			}
 
-			if (Gdx.d.isKeyPressed(Input.Keys.W)) {
+			if (Gdx.input.isKeyPressed(Input.Keys.W)) {
 				depthAmount -= .01f;
 				applyXOffset(depthAmount, false);
 			}
 		}
-		GL20 newGl = Gdx.b.getGL20();
+		GL20 newGl = Gdx.graphics.getGL20();
 			if (newGl != null) {
 				newGl.glClearColor(0, 0, 0, 1);
 				newGl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
-				newGl.glViewport((int) viewport.c, (int) viewport.d,
-						(int) viewport.e, (int) viewport.f);
-				shaderProgram.c();
-				float delta = Gdx.a.getGraphics().getDeltaTime();
+				newGl.glViewport((int) viewport.x, (int) viewport.y,
+						(int) viewport.width, (int) viewport.height);
+				shaderProgram.begin();
+				float delta = Gdx.app.getGraphics().getDeltaTime();
 
-				tweenManager.update(Gdx.b.getDeltaTime());
+				tweenManager.update(Gdx.graphics.getDeltaTime());
 
 				lastFrameMillis = System.currentTimeMillis();
 				elapsedTime += delta;
 
-				deltaMillis = Gdx.b.getDeltaTime() * 1000.0f;
+				deltaMillis = Gdx.graphics.getDeltaTime() * 1000.0f;
 
 				updateOffsetTween(deltaMillis, false);
 
-				camera.a();
+				camera.update();
 
 				// Roll drives x and pitch drives y. x is negated so the quad moves against the
 				// tilt.
-				offset.a(-(gyroscopeInput.getX() * movementFactor * rollFactor * widthFactor),
+				offset.set(-(gyroscopeInput.getX() * movementFactor * rollFactor * widthFactor),
 						gyroscopeInput.getY() * movementFactor * pitchFactor * heightFactor);
 
 				// The mesh rectangle is rebuilt from the unshifted base every frame, so offsets
 				// never accumulate.
-				meshBounds.b(meshBoundsBase);
-				meshBounds.a(meshBoundsBase.a() + offset.d);
-				meshBounds.b(meshBoundsBase.b() + offset.e);
+				meshBounds.set(meshBoundsBase);
+				meshBounds.setX(meshBoundsBase.getX() + offset.x);
+				meshBounds.setY(meshBoundsBase.getY() + offset.y);
 
 				// When the check against visibleArea fails, each side of the shifted mesh is
 				// compared with the visible area. The offset on that axis is replaced by one taken
 				// from the base rectangle. edgeHitSide records which edge was hit.
-				if (meshBounds.a(visibleArea) == false) {
-					if(debugLogging)Gdx.a.log("depthlwp", "meshrect: " + meshBounds.toString());
-					if(debugLogging)Gdx.a.log("depthlwp", "unproj rect: " + visibleArea.toString());
-					if(debugLogging)Gdx.a.log("depthlwp", "OUTSIDE OF AREA");
-					float centerX = camera.a.a;
+				if (meshBounds.contains(visibleArea) == false) {
+					if(debugLogging)Gdx.app.log("depthlwp", "meshrect: " + meshBounds.toString());
+					if(debugLogging)Gdx.app.log("depthlwp", "unproj rect: " + visibleArea.toString());
+					if(debugLogging)Gdx.app.log("depthlwp", "OUTSIDE OF AREA");
+					float centerX = camera.position.x;
 					// The first pair of tests yields codes 1 and 5. The second pair yields 3 and
 					// 7, or, combined with 1 or 5, the corner codes 0, 2, 4 and 6. The codes form
 					// a ring 0..7 in which each corner lies between its two sides.
-					if (meshBounds.d + meshBounds.f < visibleArea.d + visibleArea.f) {
-						offset.e = meshBoundsBase.d - visibleArea.d;
+					if (meshBounds.y + meshBounds.height < visibleArea.y + visibleArea.height) {
+						offset.y = meshBoundsBase.y - visibleArea.y;
 						edgeHitSide = 1;
-					} else if (meshBounds.d > visibleArea.d) {
-						offset.e = -1.0f * (meshBoundsBase.d - visibleArea.d);
+					} else if (meshBounds.y > visibleArea.y) {
+						offset.y = -1.0f * (meshBoundsBase.y - visibleArea.y);
 						edgeHitSide = 5;
 					}
 
-					if (meshBounds.c + meshBounds.e < visibleArea.c
-							+ visibleArea.e) {
-						offset.d = centerX * 2.0f
-								+ (meshBoundsBase.c - visibleArea.c);
+					if (meshBounds.x + meshBounds.width < visibleArea.x
+							+ visibleArea.width) {
+						offset.x = centerX * 2.0f
+								+ (meshBoundsBase.x - visibleArea.x);
 						// get the previous edge hit and add it
 						edgeHitSide = edgeHitSide == 1 ? 2 : edgeHitSide;
 						edgeHitSide = edgeHitSide == 5 ? 4 : edgeHitSide;
 						// A code that is not yet a corner becomes plain side 3. This includes a
 						// value left from an earlier frame when no vertical test fired.
 						edgeHitSide = (edgeHitSide == 2 || edgeHitSide == 4) ? edgeHitSide : 3;
-					} else if (meshBounds.c > visibleArea.c) {
-						offset.d = -1.0f * (meshBoundsBase.c - visibleArea.c);
+					} else if (meshBounds.x > visibleArea.x) {
+						offset.x = -1.0f * (meshBoundsBase.x - visibleArea.x);
 						// get the previous edge hit and add it
 						edgeHitSide = edgeHitSide == 1 ? 0 : edgeHitSide;
 						edgeHitSide = edgeHitSide == 5 ? 6 : edgeHitSide;
 						edgeHitSide = (edgeHitSide == 0 || edgeHitSide == 6) ? edgeHitSide : 7;
 					}
-					if(debugLogging)Gdx.a.log("depthlwp", "Translating within bounds: " + offset.d + " : " + offset.e);
-					translation.a(offset.d, offset.e, 0f);
+					if(debugLogging)Gdx.app.log("depthlwp", "Translating within bounds: " + offset.x + " : " + offset.y);
+					translation.set(offset.x, offset.y, 0f);
 				} else {
 					edgeHitSide = -1;
 					// if we have an overlap, we're in a good state
-					translation.a(offset.d, offset.e, 0f);
+					translation.set(offset.x, offset.y, 0f);
 				}
 				// Without a depth map the quad itself is moved by the clamped translation. With
 				// one, the zoom is fixed at 0.96, the translation is not applied, and parallax
 				// comes only from u_offset.
 				if (depthTexture == null) {
-					cameraTransform = camera.e.a();
-					cameraTransform.a(translation);
+					cameraTransform = camera.view.cpy();
+					cameraTransform.translate(translation);
 				} else {
-					((OrthographicCamera) camera).o = 0.96f;
-					camera.a();
-					cameraTransform = camera.e.a();
+					((OrthographicCamera) camera).zoom = 0.96f;
+					camera.update();
+					cameraTransform = camera.view.cpy();
 				}
 				// This calculates the MVP using GDX
-				viewProjection.a(camera.d).b(cameraTransform);
+				viewProjection.set(camera.projection).mul(cameraTransform);
 
 				// The sampler uniforms name texture units 0 and 1. They must match the
 				// glActiveTexture calls below.
-				shaderProgram.a("u_VPMatrix", viewProjection);
-				shaderProgram.a("u_texture", 0);
-				shaderProgram.a("u_texture_displacement", 1);
-				shaderProgram.a("u_scale");
+				shaderProgram.setUniformMatrix("u_VPMatrix", viewProjection);
+				shaderProgram.setUniformi("u_texture", 0);
+				shaderProgram.setUniformi("u_texture_displacement", 1);
+				shaderProgram.enableVertexAttribute("u_scale");
 
 				// Provide amount of displacement
 				if (depthTexture != null) {
@@ -797,16 +797,16 @@ public class DepthImageWallpaper implements TweenCallback,
 					// circles on its own. Any other value leaves the previous displacement in
 					// place.
 					if (movementStyle == 2 || movementStyle == 3) {
-						displacement.a(dispX, dispY);
+						displacement.set(dispX, dispY);
 					}
 					// automatic circular movement
 					if (movementStyle == 1 ) { 
 						// One full circle takes movementPeriod seconds, with radius maxOffset (3).
 						float transX = lockX == false ? MathUtils
-								.a(elapsedTime / movementPeriod * 6.2831855f)
+								.cos(elapsedTime / movementPeriod * 6.2831855f)
 								* maxOffset : 0.0f;
 						float transY = lockY == false ? MathUtils
-								.b(elapsedTime / movementPeriod * 6.2831855f)
+								.sin(elapsedTime / movementPeriod * 6.2831855f)
 								* maxOffset : 0.0f;
 						// Swapping the axes reverses the direction of the circle. It is skipped
 						// when an axis is locked, because the circle would then move the locked
@@ -818,26 +818,26 @@ public class DepthImageWallpaper implements TweenCallback,
 							transY = trans2;
 						}
 
-						displacement.a(transX, transY);
+						displacement.set(transX, transY);
 					}
 
 					if(movementStyle == 3)
 					{
-						displacement.d *=0.5f;
-						displacement.e *=0.5f;
+						displacement.x *=0.5f;
+						displacement.y *=0.5f;
 					}
 
-					shaderProgram.a("u_offset", displacement.d,
-							displacement.e);
+					shaderProgram.setUniformf("u_offset", displacement.x,
+							displacement.y);
 				} else {
-					shaderProgram.a("u_offset", 0, 0);
+					shaderProgram.setUniformf("u_offset", 0, 0);
 				}
 
 				// The background goes to unit 0 and the depth map to unit 1.
 				newGl.glActiveTexture(GL20.GL_TEXTURE0);
 
 					if (backgroundTexture != null) {
-						backgroundTexture.a();
+						backgroundTexture.bind();
 						if (useScreenSize == false) {
 							if (texturesNotPowerOfTwo && pendingTextureReset) {
 								pendingTextureReset = false;
@@ -847,10 +847,10 @@ public class DepthImageWallpaper implements TweenCallback,
 					newGl.glActiveTexture(GL20.GL_TEXTURE1);
 
 					if (depthTexture != null) {
-						depthTexture.a();
+						depthTexture.bind();
 					}
-					quadMesh.a(shaderProgram);
-					ShaderProgram.d();
+					quadMesh.render(shaderProgram);
+					ShaderProgram.end();
 					// Unit 0 is made active again so that later texture binds, such as those of
 					// the sprite batch, do not replace the depth map on unit 1.
 					newGl.glActiveTexture(GL20.GL_TEXTURE0);
@@ -862,7 +862,7 @@ public class DepthImageWallpaper implements TweenCallback,
 				{
 
 					// perspective matrix
-					tempProjMatrix2 = camera.d.a();
+					tempProjMatrix2 = camera.projection.cpy();
 					screenHeight2 = cameraHeight;
 					screenWidth2 = cameraWidth;
 					if (useScreenSize == true) {
@@ -871,7 +871,7 @@ public class DepthImageWallpaper implements TweenCallback,
 					} else {
 						screenHeight2 = cameraHeight;
 						screenWidth2 = cameraWidth;
-						if (backgroundTexture.c() > backgroundTexture.b()) {
+						if (backgroundTexture.getHeight() > backgroundTexture.getWidth()) {
 							screenHeight2 = cameraHeight;
 							screenWidth2 = cameraWidth / 2.0f;
 						}
@@ -885,18 +885,18 @@ public class DepthImageWallpaper implements TweenCallback,
 	
 					screenHeight2 /= 1.2;
 					screenWidth2 /= 1.2;
-					tempProjMatrix2.a(-zoom*screenWidth2 / 2.0f,
+					tempProjMatrix2.setToOrtho(-zoom*screenWidth2 / 2.0f,
 							zoom*screenWidth2 / 2.0f, -zoom*screenHeight2 / 2.0f, zoom*screenHeight2 / 2.0f,
-							Math.abs(camera.h), Math.abs(camera.i));
+							Math.abs(camera.near), Math.abs(camera.far));
 					// End perspective matrix
 	
-					spriteBatch.a(tempProjMatrix2);
-					spriteBatch.b(camera.e);
-					spriteBatch.b(spriteBatch.c().a(offset.d / 4.5f, offset.e / 4.5f,
+					spriteBatch.setProjectionMatrix(tempProjMatrix2);
+					spriteBatch.setTransformMatrix(camera.view);
+					spriteBatch.setTransformMatrix(spriteBatch.getTransformMatrix().translate(offset.x / 4.5f, offset.y / 4.5f,
 							0.0f));
 					
-				spriteBatch.a();
-				spriteBatch.b();
+				spriteBatch.begin();
+				spriteBatch.end();
 				}		
 
 				// Layered rendering
@@ -908,7 +908,7 @@ public class DepthImageWallpaper implements TweenCallback,
 					} else {
 						screenHeight2 = cameraHeight;
 						screenWidth2 = cameraWidth;
-						if (backgroundTexture.c() > backgroundTexture.b()) {
+						if (backgroundTexture.getHeight() > backgroundTexture.getWidth()) {
 							screenHeight2 = cameraHeight;
 							screenWidth2 = cameraWidth / 2.0f;
 						}
@@ -918,59 +918,59 @@ public class DepthImageWallpaper implements TweenCallback,
 					screenWidth2 = mixRange * screenWidth2;
 					screenHeight2 /= 1.2f;
 					screenWidth2 /= 1.2f;
-					tempProjMatrix2.a(-screenWidth2 / 2.0f,
+					tempProjMatrix2.setToOrtho(-screenWidth2 / 2.0f,
 							screenWidth2 * 1.0f / 2.0f, -screenHeight2 * 1.0f / 2.0f, screenHeight2
-									* 1.0f / 2.0f, Math.abs(camera.h),
-							Math.abs(camera.i));
-					spriteBatch.a(tempProjMatrix2);
-					spriteBatch.a();	
+									* 1.0f / 2.0f, Math.abs(camera.near),
+							Math.abs(camera.far));
+					spriteBatch.setProjectionMatrix(tempProjMatrix2);
+					spriteBatch.begin();	
 					PageCollection tempSet = layers;
 					int layerCount = layers.getCount();
-					layerMatrix.a(camera.e);
+					layerMatrix.set(camera.view);
 	
-					layerMatrix.a(offset.d -offset.d*0.95f,
-							offset.e -offset.e*0.95f, 0.0f);
+					layerMatrix.translate(offset.x -offset.x*0.95f,
+							offset.y -offset.y*0.95f, 0.0f);
 					// now, all layers are influenced by this translation.
-					spriteBatch.b(layerMatrix);
+					spriteBatch.setTransformMatrix(layerMatrix);
 					// Layers are drawn from the highest index down, each with its own share of the
 					// offset, so they separate in depth.
 					for (int i = layers.getCount() - 1; i >= 0; i--) {
-						layerMatrix.a(camera.e);
+						layerMatrix.set(camera.view);
 	
 						// The highest layer moves by (i + 1) / count * 0.85 of the offset; the
 						// others by i / (count - 1). With 3 layers that is 0.85, 0.5 and 0. With a
 						// single layer only this branch runs, so count - 1 is never used as a
 						// divisor.
 						if (i == layers.getCount() - 1) {
-							layerMatrix.a(
-									offset.d
+							layerMatrix.translate(
+									offset.x
 											* ((i + 1) / (float) layerCount) * 0.85f,
-									(offset.e * ((i + 1) / (float) layerCount)) * 0.85f,
+									(offset.y * ((i + 1) / (float) layerCount)) * 0.85f,
 									0.0f);
 						} else {
-							layerMatrix.a(offset.d * (i / (layerCount - 1.0f)),
-									offset.e  * (i / (layerCount - 1.0f)), 0.0f);
+							layerMatrix.translate(offset.x * (i / (layerCount - 1.0f)),
+									offset.y  * (i / (layerCount - 1.0f)), 0.0f);
 						}
-						spriteBatch.b(layerMatrix);
+						spriteBatch.setTransformMatrix(layerMatrix);
 						for (Sprite spriteElement : (List<Sprite>) layers.getPageItems(i)) {
-							spriteElement.a(spriteBatch);
+							spriteElement.draw(spriteBatch);
 						}
 					}
-					spriteBatch.b();
+					spriteBatch.end();
 				}
 			}
 		}
 	}
 
 	@Override
-	public final void c() {
+	public final void pause() {
 		Texture.f();
 	}
 
 	@Override
-	public final void d() {
+	public final void resume() {
 		if(debugLogging)
-			Gdx.a.log("depthlwp", "Listener Resumed()");			
+			Gdx.app.log("depthlwp", "Listener Resumed()");			
 		
 		justCreated = false;
 		Texture.h();
@@ -1006,10 +1006,10 @@ public class DepthImageWallpaper implements TweenCallback,
 			if (depthTexture != null) {
 				depthTexture.dispose();
 			}
-				backgroundTexture.a(TextureFilter.Linear, TextureFilter.Linear);
+				backgroundTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 			if (depthPixmap != null) {
 				depthTexture = new Texture(depthPixmap);
-				depthTexture.a(TextureFilter.Linear, TextureFilter.Linear);
+				depthTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 			}
 		}
 	}
@@ -1019,7 +1019,7 @@ public class DepthImageWallpaper implements TweenCallback,
 	  * path.
 	  */
 	 public void setGLContextCreated(boolean createdFine) {
-		 if(debugLogging)Gdx.a.log("depthlwp","justcreated? : " + createdFine);
+		 if(debugLogging)Gdx.app.log("depthlwp","justcreated? : " + createdFine);
 		this.justCreated = createdFine;
 		if (depthTexture != null){
 			if(!depthFile.exists())
@@ -1031,9 +1031,9 @@ public class DepthImageWallpaper implements TweenCallback,
 	}
 		
 	@Override
-	public final void e() {
+	public final void dispose() {
 		if(debugLogging)
-			Gdx.a.log("depthlwp","app disposed");
+			Gdx.app.log("depthlwp","app disposed");
 		
 		if(backgroundTexture != null)
 		{
@@ -1061,7 +1061,7 @@ public class DepthImageWallpaper implements TweenCallback,
 		shaderProgram.dispose();
 		spriteBatch.dispose();
 		// unregister from the event bus
-		if (Gdx.a.getType() == ApplicationType.Android) {
+		if (Gdx.app.getType() == ApplicationType.Android) {
 			// This unregisters the event bus registration made in create on Android.
 			EventBus.getDefault().unregister(this);
 		}
@@ -1093,7 +1093,7 @@ public class DepthImageWallpaper implements TweenCallback,
 		if (offsetFromLauncher == true || !isFromLauncher || (xOffset == 0.0f || xOffset == 0.5f || xOffset == 1.0f)) {
 		} else {
 			// here we have a valid offset so we can assume we have a valid launcher
-			if(debugLogging)Gdx.a.log("depthlwp3", "got an xoffset of: " + xOffset + " that was from launcher?: " + isFromLauncher);
+			if(debugLogging)Gdx.app.log("depthlwp3", "got an xoffset of: " + xOffset + " that was from launcher?: " + isFromLauncher);
 			offsetFromLauncher = true;
 		}
 
@@ -1121,7 +1121,7 @@ public class DepthImageWallpaper implements TweenCallback,
 				if(Math.abs(xOffset - currentOffset) < 0.0001f)
 				{
 					currentOffset = xOffset;
-					if(debugLogging)Gdx.a.log("camera x pos:", "target met, current is now: " + currentOffset);
+					if(debugLogging)Gdx.app.log("camera x pos:", "target met, current is now: " + currentOffset);
 				}
 				// ease towards the target offset
 				offsetVelocity = (xOffset - currentOffset);
@@ -1140,14 +1140,14 @@ public class DepthImageWallpaper implements TweenCallback,
 
 				// A target outside 0..1 is logged, and the camera stays where it was.
 				if (xOffset < 0.0f || xOffset > 1.0f) {
-					Gdx.a.log("Offset out of bounds: ", "" + xOffset);
+					Gdx.app.log("Offset out of bounds: ", "" + xOffset);
 					return;
 				}
 				currentOffset = (currentOffset + (offsetVelocity));
 				if(Math.abs(xOffset - currentOffset) < 0.0001f)
 				{
 					currentOffset = xOffset;
-					if(debugLogging)Gdx.a.log("camera x pos:", "target met, current is now: " + currentOffset);
+					if(debugLogging)Gdx.app.log("camera x pos:", "target met, current is now: " + currentOffset);
 				}
 			} else {
 				// just jump to the target received from the launcher
@@ -1156,10 +1156,10 @@ public class DepthImageWallpaper implements TweenCallback,
 
 				// Maps 0..1 to -travel/2..travel/2, so 0.5 centres the camera at x = 0.
 				if (useScreenSize == false) {
-					camera.a.a = (currentOffset * cameraTravel
+					camera.position.x = (currentOffset * cameraTravel
 							- cameraTravel / 2.0f);
 				} else {
-					camera.a.a = (currentOffset * cameraDifference
+					camera.position.x = (currentOffset * cameraDifference
 							- cameraDifference / 2.0f);
 				}
 				updateCorners();
@@ -1168,7 +1168,7 @@ public class DepthImageWallpaper implements TweenCallback,
 
 	public final void setRotation(float gYaw, float gPitch) {
 		if (gyroscopeInput != null) {
-			if(debugLogging && recentering)Gdx.a
+			if(debugLogging && recentering)Gdx.app
 					.log("depthlwp",
 							"OGLsetRotation. Tweening?: "
 									+ recentering + " " + gyroscopeInput.getX()
@@ -1277,16 +1277,16 @@ public class DepthImageWallpaper implements TweenCallback,
 			}
 			System.gc();
 		} else {
-			if(debugLogging) Gdx.a.log("depthlwp", "NOT RELOADING TEXTURES");
+			if(debugLogging) Gdx.app.log("depthlwp", "NOT RELOADING TEXTURES");
 		}
-			Preferences prefs = Gdx.a
+			Preferences prefs = Gdx.app
 					.getPreferences("evderix.depthimagelwp_preferences");
 			int offsetY = prefs.getInteger("portraitHeight", -1);
 			int offsetX = prefs.getInteger("portraitWidth", -1);
 			if (offsetY != -1 && offsetX != -1) {				
 				hasScreenSizePrefs = true;
 			} else {
-				if(debugLogging) Gdx.a.log("depthlwp", "unknown screen size");
+				if(debugLogging) Gdx.app.log("depthlwp", "unknown screen size");
 				hasScreenSizePrefs = false;
 			}
 
@@ -1325,15 +1325,15 @@ public class DepthImageWallpaper implements TweenCallback,
 			if (backgroundTexture == null) {
 				
 				if(debugLogging)
-					Gdx.a.log("depthlwp", "about to check for external storage");
+					Gdx.app.log("depthlwp", "about to check for external storage");
 				// wait for external storage, at most maxRetry seconds
-				while (!Gdx.e.isExternalStorageAvailable() && timedOut == false) {
+				while (!Gdx.files.isExternalStorageAvailable() && timedOut == false) {
 					try {
-						Gdx.a.log("depthlwp", "sleeping 1000");
+						Gdx.app.log("depthlwp", "sleeping 1000");
 						Thread.sleep(1000L);
 						tryCount++;
 						if (tryCount >= maxRetry) {
-							Gdx.a.log("depthlwp", "max count reached");
+							Gdx.app.log("depthlwp", "max count reached");
 							timedOut = true;
 						}
 					} catch (InterruptedException e) {
@@ -1344,43 +1344,43 @@ public class DepthImageWallpaper implements TweenCallback,
 				// The custom temp images are only used when the default image is off and
 				// multi-layer is off.
 				if (useDefaultImage==false && useMultiLayer  == false) {
-					backgroundFile = Gdx.e.absolute(imageDirectory+
+					backgroundFile = Gdx.files.absolute(imageDirectory+
 							"/tempBackground.png");
-					depthFile = Gdx.e.absolute(imageDirectory+
+					depthFile = Gdx.files.absolute(imageDirectory+
 							"/tempBackgroundHeight.png");				
 					if(debugLogging)
-						Gdx.a.log("depthlwp", "Loaded external custom image");					
+						Gdx.app.log("depthlwp", "Loaded external custom image");					
 				} else {
-					backgroundFile = Gdx.e.absolute(imageDirectory+
+					backgroundFile = Gdx.files.absolute(imageDirectory+
 							"/" + defaultImage);
-					depthFile = Gdx.e.absolute(imageDirectory+
+					depthFile = Gdx.files.absolute(imageDirectory+
 							"/" + defaultHeight);
 					if(debugLogging)
-						Gdx.a.log("depthlwp", "Loaded external default image" + defaultImage);
+						Gdx.app.log("depthlwp", "Loaded external default image" + defaultImage);
 				}
 				
 				// A missing external file falls back to stock image 1 bundled with the app,
 				// together with its depth map.
 				if (backgroundFile == null || backgroundFile.exists() == false) {				
-					backgroundFile = Gdx.e.internal("data/stockimages/defaultBackgroundImage1.jpg");
-					depthFile = Gdx.e
+					backgroundFile = Gdx.files.internal("data/stockimages/defaultBackgroundImage1.jpg");
+					depthFile = Gdx.files
 							.internal("data/stockimages/defaultBackgroundDepth1.jpg");
 					if(debugLogging)
-						Gdx.a.log("depthlwp", "Loaded internal default image1. i.e. not default selected image");
+						Gdx.app.log("depthlwp", "Loaded internal default image1. i.e. not default selected image");
 				}
 				
 				if(backgroundFile == null)
 				{
 					if(debugLogging)
-						Gdx.a.log("depthlwp", "unable to access SD card");
+						Gdx.app.log("depthlwp", "unable to access SD card");
 					return;
 				}
 				// Desktop always uses its own bundled test images.
-				if (Gdx.a.getType() ==  ApplicationType.Desktop)
+				if (Gdx.app.getType() ==  ApplicationType.Desktop)
 				{
-					backgroundFile = Gdx.e.internal("data/defaultBackground1.jpg");
-					backgroundFile = Gdx.e.internal("data/textures/tempBackground.jpg");
-					depthFile = Gdx.e.internal("data/textures/tempBackground-height.jpg");
+					backgroundFile = Gdx.files.internal("data/defaultBackground1.jpg");
+					backgroundFile = Gdx.files.internal("data/textures/tempBackground.jpg");
+					depthFile = Gdx.files.internal("data/textures/tempBackground-height.jpg");
 				}
 				
 				
@@ -1401,11 +1401,11 @@ public class DepthImageWallpaper implements TweenCallback,
 					{
 					backgroundPixmap = new Pixmap(backgroundFile);
 					if(debugLogging)
-						Gdx.a.log("depthlwp", "pixmap allocation for bgImage" + backgroundPixmap.hashCode());
+						Gdx.app.log("depthlwp", "pixmap allocation for bgImage" + backgroundPixmap.hashCode());
 					backgroundPixmap = scalePixmap(backgroundPixmap);
 					backgroundTexture = new Texture(backgroundPixmap);
 					}
-					backgroundTexture.a(TextureFilter.Linear, TextureFilter.Linear);
+					backgroundTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
 				if (depthFile != null && depthFile.exists()) {
 					
@@ -1421,17 +1421,17 @@ public class DepthImageWallpaper implements TweenCallback,
 					else
 					{
 					depthPixmap = new Pixmap(depthFile);
-					if(debugLogging) Gdx.a.log("depthlwp" , "pixmap allocation for bgImageheight" + depthPixmap.hashCode());
+					if(debugLogging) Gdx.app.log("depthlwp" , "pixmap allocation for bgImageheight" + depthPixmap.hashCode());
 					depthPixmap = scalePixmap(depthPixmap);
 					depthTexture = new Texture(depthPixmap);
 					}
 					if(debugLogging)
-						Gdx.a.log("depthlwp", "loading depth map texture");
+						Gdx.app.log("depthlwp", "loading depth map texture");
 					
-					depthTexture.a(TextureFilter.Linear, TextureFilter.Linear);
+					depthTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 				} else {
 					if(debugLogging)
-						Gdx.a.log("depthlwp","cannot find depth image on external storage");
+						Gdx.app.log("depthlwp","cannot find depth image on external storage");
 					
 					if(depthTexture != null)
 					{
@@ -1446,8 +1446,8 @@ public class DepthImageWallpaper implements TweenCallback,
 					if (backgroundTexture != null) {
 						backgroundTexture.dispose();
 					}
-					backgroundFile = Gdx.e.internal("data/stockimages/defaultBackgroundImage1.jpg");
-					depthFile = Gdx.e
+					backgroundFile = Gdx.files.internal("data/stockimages/defaultBackgroundImage1.jpg");
+					depthFile = Gdx.files
 							.internal("data/stockimages/defaultBackgroundDepth1.jpg");
 					if(hasScreenSizePrefs)
 					{
@@ -1464,15 +1464,15 @@ public class DepthImageWallpaper implements TweenCallback,
 					backgroundPixmap = scalePixmap(backgroundPixmap);
 					backgroundTexture = new Texture(backgroundPixmap);
 					}
-					backgroundTexture.a(TextureFilter.Linear, TextureFilter.Linear);
+					backgroundTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 					
-					Gdx.a.log("depthlwp", "Image is unsupported format");
+					Gdx.app.log("depthlwp", "Image is unsupported format");
 					e.printStackTrace();
 				}
-				if (debugLogging) Gdx.a.log("depthlwp", "texmap1loaded");					
+				if (debugLogging) Gdx.app.log("depthlwp", "texmap1loaded");					
 		}
 
-			if(debugLogging)Gdx.a.log("depthlwp","texture loaded fully");		
+			if(debugLogging)Gdx.app.log("depthlwp","texture loaded fully");		
 	}
 
 
@@ -1488,8 +1488,8 @@ public class DepthImageWallpaper implements TweenCallback,
 	private static Pixmap scalePixmap(Pixmap src) {
 		// The result is always portrait: lesserSide is the width and largerSide the height,
 		// whatever the current orientation.
-		int largerSide = Gdx.b.getWidth();
-		int realScreenHeight = Gdx.b.getHeight();
+		int largerSide = Gdx.graphics.getWidth();
+		int realScreenHeight = Gdx.graphics.getHeight();
 		int lesserSide;
 		if (largerSide > realScreenHeight) {
 			lesserSide = realScreenHeight;
@@ -1502,18 +1502,18 @@ public class DepthImageWallpaper implements TweenCallback,
 		// For example, a 1080x1920 screen gives a ratio of 0.5625. A 2000x1600 source gives 900
 		// and 1600; a 800x1600 source is limited to 800 and 800 / 0.5625 = 1422, which keeps the
 		// screen's proportions.
-		int beginX = (int) (src.c() * screenAspectRatio);
-		int beginY = src.c();
-		if (beginY > src.c()) {
-			beginY = src.c();
+		int beginX = (int) (src.getHeight() * screenAspectRatio);
+		int beginY = src.getHeight();
+		if (beginY > src.getHeight()) {
+			beginY = src.getHeight();
 		}
-		if (beginX > src.b()) {
-			beginX = src.b();
+		if (beginX > src.getWidth()) {
+			beginX = src.getWidth();
 			beginY = (int) (beginX * (1.0f / screenAspectRatio));
 		}
-		Pixmap dest = new Pixmap(lesserSide, largerSide, src.h());
-		Pixmap.a(Pixmap.Filter.BiLinear);
-		dest.a(src, beginX, beginY, lesserSide, largerSide);
+		Pixmap dest = new Pixmap(lesserSide, largerSide, src.getFormat());
+		Pixmap.setFilter(Pixmap.Filter.BiLinear);
+		dest.drawPixmap(src, beginX, beginY, lesserSide, largerSide);
 		
 		// The source is disposed here, so callers must use only the returned pixmap.
 		src.dispose();	
@@ -1533,20 +1533,20 @@ public class DepthImageWallpaper implements TweenCallback,
 		quadMesh = new Mesh(true, 4, 6, new VertexAttribute[] {
 				new VertexAttribute(0, 3, "a_position"), new VertexAttribute(3, 2, "a_texCoord0")
 		});
-		quadMesh.a(new float[] { -512, -512, 0, 0, 1, 
+		quadMesh.setVertices(new float[] { -512, -512, 0, 0, 1, 
 				512, -512, 0, 1, 1,
 				512, 512, 0, 1, 0,
 				-512, 512, 0, 0, 0
 		});
-		quadMesh.a(new short[] { 0,1,2,2,3,0 });
+		quadMesh.setIndices(new short[] { 0,1,2,2,3,0 });
 
 		// The code below needs backgroundTexture to be non-null after this call.
 		loadTextures();
 
-		screenWidth = Gdx.b.getWidth();
-		screenHeight = Gdx.b.getHeight();
-		int height = backgroundTexture.c();
-		int width = backgroundTexture.b();
+		screenWidth = Gdx.graphics.getWidth();
+		screenHeight = Gdx.graphics.getHeight();
+		int height = backgroundTexture.getHeight();
+		int width = backgroundTexture.getWidth();
 		float ratio = (float)width / (float) height;
 
 		cameraWidth = ratio * screenWidth *1.0f;
@@ -1555,13 +1555,13 @@ public class DepthImageWallpaper implements TweenCallback,
 
 
 		camera = new OrthographicCamera(cameraWidth, cameraHeight);
-		if (debugLogging) Gdx.a.log("cameraInit", "set camera to width: " + ratio * 1024.0f * 1.0f + "height: " + 1024.0f);
+		if (debugLogging) Gdx.app.log("cameraInit", "set camera to width: " + ratio * 1024.0f * 1.0f + "height: " + 1024.0f);
 
 		viewport = new Rectangle(0, 0, screenWidth, screenHeight);
 
-		camera.a.a(cameraWidth / 2f, cameraHeight / 2f, 0f);
+		camera.position.set(cameraWidth / 2f, cameraHeight / 2f, 0f);
 		
-		quadMesh.a(new float[] { -512, -512, 0, 0, 1, 
+		quadMesh.setVertices(new float[] { -512, -512, 0, 0, 1, 
 				512, -512, 0, 1, 1,
 				512, 512, 0, 1, 0,
 				-512, 512, 0, 0, 0
@@ -1598,31 +1598,31 @@ public class DepthImageWallpaper implements TweenCallback,
 		if(recentreOption == RECENTRE_NONE)
 		{
 			if(debugLogging)
-				Gdx.a.log("depthlwp", "don't recentre");			
+				Gdx.app.log("depthlwp", "don't recentre");			
 			recentering=false;		
 		}
 		else if(recentreOption ==RECENTRE_SNAP)
 		{
 			if(debugLogging)
-				Gdx.a.log("depthlwp", "snap recentre");
+				Gdx.app.log("depthlwp", "snap recentre");
 			gyroscopeInput.reset();
 			recentering=false;					
 		}
 		else
 		{
 			if(debugLogging)
-				Gdx.a.log("depthlwp", "smooth recentre");			
+				Gdx.app.log("depthlwp", "smooth recentre");			
 			if (recentering == false) {
 	
 				recentering = true;
 				Vector2 vec = new Vector2(Math.abs(gyroscopeInput.getY()), Math.abs(gyroscopeInput.getX()));
 				// The duration grows with the current gyroscope reading and is divided by
 				// tweenScale (620).
-				float elapsedSeconds = Math.abs(vec.c())
+				float elapsedSeconds = Math.abs(vec.len())
 						/ tweenScale;
 	
 				if(debugLogging)
-					Gdx.a.log("rendertween", "starting tween from :"
+					Gdx.app.log("rendertween", "starting tween from :"
 							+ gyroscopeInput.getY() + " " + gyroscopeInput.getX() + " time: " + elapsedSeconds);			
 				((Tween) Tween
 						.to(gyroscopeInput, 3,
@@ -1636,14 +1636,14 @@ public class DepthImageWallpaper implements TweenCallback,
 	}
 
 	public final void loadPreferences() {
-		Preferences prefs = Gdx.a
+		Preferences prefs = Gdx.app
 				.getPreferences("evderix.depthimagelwp_preferences");
 		// Percent values from the prefs: the default of 100 gives 1.0.
 		sensitivity = ((float) prefs.getInteger("sensitivity", 100) / 100.0f);
 		movementStyle = Integer.valueOf(prefs.getString("movementStyle", "2"));
 		// The stored zoom is a percentage taken off: 14 gives 0.86.
 		zoom = (1.0f - (prefs.getFloat("camerazoom", 14.0f) / 100.0f));
-		if(debugLogging)Gdx.a.log("depthlwp", "new zoom: " + zoom);
+		if(debugLogging)Gdx.app.log("depthlwp", "new zoom: " + zoom);
 		movementFactor = (prefs.getFloat("movementfactor", 280.0f)/1000.0f);
 		invertDirection = prefs.getBoolean("invertDirection", false);
 		// 620 gives a pitch factor of 1.12, and the roll default of 500 gives 1.0. movementfactor
@@ -1658,7 +1658,7 @@ public class DepthImageWallpaper implements TweenCallback,
 		lockX = prefs.getBoolean("lockX", false);
 		lockY = prefs.getBoolean("lockY", false);
 		useDefaultImage = prefs.getBoolean("defaultimage", true);
-		if(debugLogging)Gdx.a.log("depthlwp", "useDefaultImage? " + useDefaultImage);
+		if(debugLogging)Gdx.app.log("depthlwp", "useDefaultImage? " + useDefaultImage);
 		
 		String defaultImageIndex = prefs.getString("defaultimageindex", "1");
 		useMultiLayer = prefs.getBoolean("useMultiLayer", false);
@@ -1673,9 +1673,9 @@ public class DepthImageWallpaper implements TweenCallback,
 	}
 
 	public final void onZoomChanged() {
-		if(debugLogging)Gdx.a.log("depthlwp", "reinit camerzoon at: " + zoom);			
+		if(debugLogging)Gdx.app.log("depthlwp", "reinit camerzoon at: " + zoom);			
 		if (camera != null) {
-			((OrthographicCamera) camera).o = zoom;
+			((OrthographicCamera) camera).zoom = zoom;
 		}
 
 		updateCorners();
@@ -1686,28 +1686,28 @@ public class DepthImageWallpaper implements TweenCallback,
 			// Corner 3 is the low-x, low-y corner and corner 1 the high-x, high-y corner. Both are
 			// half of camera.j and camera.k scaled by zoom, shifted by camera x only. Corners 0
 			// and 2 are the remaining two.
-			corners[3].a(-1.0f * (camera.j / 2.0f) * zoom + camera.a.a, -1.0f
-					* (camera.k / 2.0f) * zoom, 0f);
-			corners[1].a(camera.j / 2.0f * zoom + camera.a.a, camera.k
+			corners[3].set(-1.0f * (camera.viewportWidth / 2.0f) * zoom + camera.position.x, -1.0f
+					* (camera.viewportHeight / 2.0f) * zoom, 0f);
+			corners[1].set(camera.viewportWidth / 2.0f * zoom + camera.position.x, camera.viewportHeight
 					/ 2.0f * zoom, 0f);
 
-			corners[0].a(corners[3].a, corners[1].b, 0f);
-			corners[2].a(corners[1].a, corners[3].b, 0f);
+			corners[0].set(corners[3].x, corners[1].y, 0f);
+			corners[2].set(corners[1].x, corners[3].y, 0f);
 
 			if(debugLogging)
 				for (int i = 0; i < 4; i++) {
-					Gdx.a.log("depthlwp", "corners: " + corners[i].a + ","
-							+ corners[i].b);
+					Gdx.app.log("depthlwp", "corners: " + corners[i].x + ","
+							+ corners[i].y);
 				}
 
-			cornerWidth = corners[0].d(corners[1]);
-			cornerHeight = corners[2].d(corners[1]);
+			cornerWidth = corners[0].dst(corners[1]);
+			cornerHeight = corners[2].dst(corners[1]);
 
 			// visibleArea is what the render loop tests the shifted mesh against.
-			visibleArea.a(corners[3].a, corners[3].b, cornerWidth,
+			visibleArea.set(corners[3].x, corners[3].y, cornerWidth,
 					cornerHeight);
-			if(debugLogging)Gdx.a.log("depthlwp", "rectangle: " + corners[3].a + ","
-					+ corners[3].b + " width: " + cornerWidth
+			if(debugLogging)Gdx.app.log("depthlwp", "rectangle: " + corners[3].x + ","
+					+ corners[3].y + " width: " + cornerWidth
 					+ " height: " + cornerHeight);		
 		}
 	}
@@ -1729,7 +1729,7 @@ public class DepthImageWallpaper implements TweenCallback,
 	public final void onEvent(int iEventType, BaseTween<?> source) {
 		// 8: the tween has completed
 		if (iEventType == 8) {
-			if(debugLogging)Gdx.a.log("depthlwp", "finished Zeroing, callback hit "
+			if(debugLogging)Gdx.app.log("depthlwp", "finished Zeroing, callback hit "
 					+ hashCode());
 			recentering = false;
 		}
@@ -1740,12 +1740,12 @@ public class DepthImageWallpaper implements TweenCallback,
 	}
 	
 	@Override
-	public final void a(boolean preview) {
+	public final void previewStateChange(boolean preview) {
 		previewMode = preview;
 	}
 
 	@Override
-	public final void a(float amt)
+	public final void offsetChange(float amt)
 	{
 		applyXOffset(amt, true);
 	}
@@ -1761,6 +1761,6 @@ public class DepthImageWallpaper implements TweenCallback,
 	public void onEvent(StateFlags refreshevent) {
 		textureReloadRequested = true;
 	   new Thread(new PostRunnable(this)).start();		
-		Gdx.a.log("depthlwp", "even bus receivedin: " + this.hashCode());
+		Gdx.app.log("depthlwp", "even bus receivedin: " + this.hashCode());
 	}
 }

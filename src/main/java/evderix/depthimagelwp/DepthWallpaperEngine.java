@@ -921,10 +921,10 @@ public final class DepthWallpaperEngine extends
 				// setGravity are that event's gyroscope readings after inversion, and the method
 				// returns before anything further.
 				if (!initialized) {
-					projectionMatrix.a(viewMatrix.clone());
+					projectionMatrix.set(viewMatrix.clone());
 					mvpMatrix = savedMatrix.clone();
 
-					mvpMatrix = new Matrix4().b().b;
+					mvpMatrix = new Matrix4().idt().val;
 
 					((DepthImageWallpaper) wallpaperService.getLiveWallpaper()
 							.getListener()).setGravity(accelValues);

@@ -18,7 +18,7 @@ public final class GestureHandler implements GestureDetector.GestureListener {
 	/**
 	 * The result of isMultiLayerSupported is discarded, and the tap is always reported as handled.
 	 */
-	public final boolean a(float x, float y) {
+	public final boolean tap(float x, float y) {
 		if (DepthImageWallpaper.debugLogging) {
 			Gdx.app.log("evderix", "touchTap Cuebscape");
 		}
@@ -38,7 +38,7 @@ public final class GestureHandler implements GestureDetector.GestureListener {
 	 * Dragging left raises the offset. For example, deltaX -100 with ppi 320 gives 0.1 / 320 * 160
 	 * = 0.05, which is added to xOffset and then clamped to 0..1.
 	 */
-	public final boolean a(float x, float y, float deltaX, float deltaY) {
+	public final boolean pan(float x, float y, float deltaX, float deltaY) {
 		boolean result = false;
 		// The pan is ignored while the launcher supplies the offset, except in preview. Returning
 		// false leaves the pan unconsumed.
@@ -63,7 +63,7 @@ public final class GestureHandler implements GestureDetector.GestureListener {
 		return false;
 	}
 
-	public final boolean a(Vector2 pointer1, Vector2 pointer2, Vector2 initialPointer1,
+	public final boolean pinch(Vector2 pointer1, Vector2 pointer2, Vector2 initialPointer1,
 			Vector2 initialPointer2) {
 		return false;
 	}

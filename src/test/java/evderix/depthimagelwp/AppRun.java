@@ -39,7 +39,7 @@ public class AppRun {
 		WallpaperHarness.portrait(480, 800);
 		WallpaperHarness wallpaper = new WallpaperHarness(false).show();
 		DepthImageWallpaper listener = wallpaper.wallpaper();
-		System.out.println("surface 480x800, image " + listener.backgroundTexture.b() + "x" + listener.backgroundTexture.c()
+		System.out.println("surface 480x800, image " + listener.backgroundTexture.getWidth() + "x" + listener.backgroundTexture.getHeight()
 				+ ", depth map: " + listener.hasBackgroundDepth() + ", files: "
 				+ Arrays.toString(RuntimeEnvironment.getApplication().getExternalFilesDir(null).list()));
 		Sensor magnetometer = WallpaperHarness.addSensor(Sensor.TYPE_MAGNETIC_FIELD);

@@ -29,18 +29,18 @@ public class WallpaperRulesTest {
 	@Test
 	public void launcherOffsetsAreTrustedOnlyAfterOneBesideZeroHalfAndOne() {
 		DepthImageWallpaper wallpaper = new DepthImageWallpaper();
-		wallpaper.a(1f);
-		wallpaper.a(0f);
+		wallpaper.offsetChange(1f);
+		wallpaper.offsetChange(0f);
 		assertFalse(wallpaper.offsetFromLauncher);
 		assertEquals(0.5f, wallpaper.xOffset, 0f);
 		wallpaper.applyXOffset(0.3f, false);
 		assertEquals(0.3f, wallpaper.xOffset, 0f);
-		wallpaper.a(0.25f);
+		wallpaper.offsetChange(0.25f);
 		assertTrue(wallpaper.offsetFromLauncher);
-		wallpaper.a(1f);
+		wallpaper.offsetChange(1f);
 		assertEquals(1f, wallpaper.xOffset, 0f);
 		ReflectionHelpers.setField(wallpaper, "usePanning", false);
-		wallpaper.a(0.75f);
+		wallpaper.offsetChange(0.75f);
 		assertEquals(0.5f, wallpaper.xOffset, 0f);
 	}
 

@@ -106,7 +106,7 @@ public class WallpaperTest {
 		portrait(480, 800);
 		WallpaperHarness h = new WallpaperHarness(false).show();
 		assertTrue(h.wallpaper().hasBackgroundDepth());
-		assertEquals(480, h.wallpaper().backgroundTexture.b());
+		assertEquals(480, h.wallpaper().backgroundTexture.getWidth());
 		assertEquals(0, h.uniform("u_texture"));
 		assertEquals(1, h.uniform("u_texture_displacement"));
 		assertArrayEquals(new float[] { 0, 0 }, offset(h), 0);
@@ -121,7 +121,7 @@ public class WallpaperTest {
 		WallpaperHarness h = new WallpaperHarness(false);
 		portrait(480, 800);
 		h.show();
-		assertEquals(240, h.wallpaper().backgroundTexture.b());
+		assertEquals(240, h.wallpaper().backgroundTexture.getWidth());
 		assertTrue(h.wallpaper().hasBackgroundDepth());
 	}
 
@@ -129,7 +129,7 @@ public class WallpaperTest {
 	public void ownImageWithoutDepthMovesTheQuadAndStopsAtTheEdge() throws Exception {
 		wideOwnImage();
 		WallpaperHarness h = new WallpaperHarness(false).show();
-		assertEquals(960, h.wallpaper().backgroundTexture.b());
+		assertEquals(960, h.wallpaper().backgroundTexture.getWidth());
 		assertFalse(h.wallpaper().hasBackgroundDepth());
 		float[] still = viewProjection(h);
 
@@ -225,7 +225,7 @@ public class WallpaperTest {
 		assertTrue(shadowOf(WallpaperHarness.sensorManager()).hasListener(h.engine, gyroscope));
 
 		prefs().edit().putFloat("camerazoom", 30f).commit();
-		assertEquals(0.7f, ((com.badlogic.gdx.graphics.OrthographicCamera) h.wallpaper().camera).o, 0.001f);
+		assertEquals(0.7f, ((com.badlogic.gdx.graphics.OrthographicCamera) h.wallpaper().camera).zoom, 0.001f);
 
 		prefs().edit().putString("defaultimageindex", "2").commit();
 		assertTrue(h.wallpaper().textureReloadRequested);
@@ -241,21 +241,21 @@ public class WallpaperTest {
 		WallpaperHarness h = new WallpaperHarness(false).show();
 		h.engine.onOffsetsChanged(1f, 0f, 0.25f, 0f, 0, 0);
 		frames(3);
-		assertEquals(0f, h.wallpaper().camera.a.a, 0.001f);
+		assertEquals(0f, h.wallpaper().camera.position.x, 0.001f);
 		h.engine.onOffsetsChanged(0.25f, 0f, 0.25f, 0f, 0, 0);
 		frames(1);
 		assertTrue(h.wallpaper().offsetFromLauncher);
-		float quarter = h.wallpaper().camera.a.a;
+		float quarter = h.wallpaper().camera.position.x;
 		assertTrue(quarter < 0);
 		h.engine.onOffsetsChanged(1f, 0f, 0.25f, 0f, 0, 0);
 		frames(1);
-		assertEquals(-quarter * 2, h.wallpaper().camera.a.a, 0.001f);
+		assertEquals(-quarter * 2, h.wallpaper().camera.position.x, 0.001f);
 
 		WallpaperHarness preview = new WallpaperHarness(true).show();
 		assertTrue(preview.wallpaper().previewMode);
 		preview.engine.onOffsetsChanged(0.25f, 0f, 0.25f, 0f, 0, 0);
 		frames(3);
-		assertEquals(0f, preview.wallpaper().camera.a.a, 0.001f);
+		assertEquals(0f, preview.wallpaper().camera.position.x, 0.001f);
 	}
 
 	@Test
@@ -267,7 +267,7 @@ public class WallpaperTest {
 		h.engine.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 400, 0));
 		assertTrue(h.wallpaper().xOffset > 0.5f);
 		frames(30);
-		assertTrue(h.wallpaper().camera.a.a > 0);
+		assertTrue(h.wallpaper().camera.position.x > 0);
 	}
 
 	@Test
@@ -309,8 +309,8 @@ public class WallpaperTest {
 		writeImage("tempBackground.png", 120, 200);
 		writeImage("tempBackgroundHeight.png", 120, 200);
 		EventBus.getDefault().post(new StateFlags());
-		WallpaperHarness.waitFor(() -> h.wallpaper().backgroundTexture.b() == 120);
-		assertEquals(120, h.wallpaper().backgroundTexture.b());
+		WallpaperHarness.waitFor(() -> h.wallpaper().backgroundTexture.getWidth() == 120);
+		assertEquals(120, h.wallpaper().backgroundTexture.getWidth());
 		assertTrue(h.wallpaper().hasBackgroundDepth());
 	}
 

@@ -3,8 +3,8 @@ package com.badlogic.gdx.android;
 
 public interface AndroidWallpaperListener {
 	/** The launcher's horizontal wallpaper offset, 0 to 1. */
-	void a(float xOffset);
+	void offsetChange(float xOffset);
 
 	/** Whether the wallpaper runs in the preview. */
-	void a(boolean preview);
+	void previewStateChange(boolean preview);
 }

@@ -6,26 +6,17 @@ import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
 
 public abstract class Camera {
-	/** position */
-	public final Vector3 a = new Vector3();
-	/** projection */
-	public final Matrix4 d = new Matrix4();
-	/** view */
-	public final Matrix4 e = new Matrix4();
-	/** near */
-	public float h = 0;
-	/** far */
-	public float i = 100;
-	/** viewportWidth */
-	public float j;
-	/** viewportHeight */
-	public float k;
+	public final Vector3 position = new Vector3();
+	public final Matrix4 projection = new Matrix4();
+	public final Matrix4 view = new Matrix4();
+	public float near = 0;
+	public float far = 100;
+	public float viewportWidth;
+	public float viewportHeight;
 
-	/** update */
-	public abstract void a();
+	public abstract void update();
 
-	/** translate */
-	public void a(float x, float y) {
-		a.a(a.a + x, a.b + y, a.c);
+	public void translate(float x, float y) {
+		position.set(position.x + x, position.y + y, position.z);
 	}
 }

@@ -12,20 +12,17 @@ public class Mesh {
 		this.attributes = attributes;
 	}
 
-	/** setVertices */
-	public Mesh a(float[] vertices) {
+	public Mesh setVertices(float[] vertices) {
 		this.vertices = vertices;
 		return this;
 	}
 
-	/** setIndices */
-	public Mesh a(short[] indices) {
+	public Mesh setIndices(short[] indices) {
 		this.indices = indices;
 		return this;
 	}
 
-	/** render */
-	public void a(ShaderProgram shader) {
+	public void render(ShaderProgram shader) {
 	}
 
 	public void dispose() {

@@ -1,17 +1,17 @@
-// Stand-in for libGDX's OrthographicCamera (stubs/); o is the zoom.
+// Stand-in for libGDX's OrthographicCamera (stubs/).
 package com.badlogic.gdx.graphics;
 
 public class OrthographicCamera extends Camera {
-	public float o = 1;
+	public float zoom = 1;
 
 	public OrthographicCamera(float viewportWidth, float viewportHeight) {
-		j = viewportWidth;
-		k = viewportHeight;
+		this.viewportWidth = viewportWidth;
+		this.viewportHeight = viewportHeight;
 	}
 
 	@Override
-	public void a() {
-		d.a(o * -j / 2, o * j / 2, o * -k / 2, o * k / 2, Math.abs(h), Math.abs(i));
-		e.b().a(-a.a, -a.b, -a.c);
+	public void update() {
+		projection.setToOrtho(zoom * -viewportWidth / 2, zoom * viewportWidth / 2, zoom * -viewportHeight / 2, zoom * viewportHeight / 2, Math.abs(near), Math.abs(far));
+		view.idt().translate(-position.x, -position.y, -position.z);
 	}
 }

@@ -35,28 +35,25 @@ public class Pixmap {
 		this.format = format;
 	}
 
-	/** width */
-	public int b() {
+	public int getWidth() {
 		return bitmap.getWidth();
 	}
 
-	/** height */
-	public int c() {
+	public int getHeight() {
 		return bitmap.getHeight();
 	}
 
-	/** format */
-	public Format h() {
+	public Format getFormat() {
 		return format;
 	}
 
-	/** setFilter for later draws */
-	public static void a(Filter newFilter) {
+	/** The filter for later draws. */
+	public static void setFilter(Filter newFilter) {
 		filter = newFilter;
 	}
 
 	/** Draws the top left srcWidth x srcHeight of src scaled to dstWidth x dstHeight. */
-	public void a(Pixmap src, int srcWidth, int srcHeight, int dstWidth, int dstHeight) {
+	public void drawPixmap(Pixmap src, int srcWidth, int srcHeight, int dstWidth, int dstHeight) {
 		Paint paint = new Paint();
 		paint.setFilterBitmap(filter == Filter.BiLinear);
 		new Canvas(bitmap).drawBitmap(src.bitmap, new Rect(0, 0, srcWidth, srcHeight),

@@ -34,26 +34,22 @@ public class Texture {
 	}
 
 	public Texture(Pixmap pixmap) {
-		width = pixmap.b();
-		height = pixmap.c();
+		width = pixmap.getWidth();
+		height = pixmap.getHeight();
 	}
 
-	/** width */
-	public int b() {
+	public int getWidth() {
 		return width;
 	}
 
-	/** height */
-	public int c() {
+	public int getHeight() {
 		return height;
 	}
 
-	/** setFilter */
-	public void a(TextureFilter minFilter, TextureFilter magFilter) {
+	public void setFilter(TextureFilter minFilter, TextureFilter magFilter) {
 	}
 
-	/** bind */
-	public void a() {
+	public void bind() {
 	}
 
 	public void dispose() {

@@ -9,19 +9,17 @@ public class GestureDetector implements InputProcessor {
 	public interface GestureListener {
 		boolean a();
 
-		/** tap */
-		boolean a(float x, float y);
+		boolean tap(float x, float y);
 
 		boolean b(float x, float y);
 
 		boolean c(float x, float y);
 
-		/** pan */
-		boolean a(float x, float y, float deltaX, float deltaY);
+		boolean pan(float x, float y, float deltaX, float deltaY);
 
 		boolean b();
 
-		boolean a(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2);
+		boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2);
 	}
 
 	private static final int TAP_SQUARE = 20;
@@ -34,7 +32,7 @@ public class GestureDetector implements InputProcessor {
 	}
 
 	@Override
-	public boolean a(int x, int y, int pointer, int button) {
+	public boolean touchDown(int x, int y, int pointer, int button) {
 		downX = lastX = x;
 		downY = lastY = y;
 		panning = false;
@@ -42,33 +40,33 @@ public class GestureDetector implements InputProcessor {
 	}
 
 	@Override
-	public boolean a(int x, int y, int pointer) {
+	public boolean touchDragged(int x, int y, int pointer) {
 		if (!panning && (Math.abs(x - downX) > TAP_SQUARE || Math.abs(y - downY) > TAP_SQUARE)) {
 			panning = true;
 		}
-		boolean handled = panning && listener.a(x, y, x - lastX, y - lastY);
+		boolean handled = panning && listener.pan(x, y, x - lastX, y - lastY);
 		lastX = x;
 		lastY = y;
 		return handled;
 	}
 
 	@Override
-	public boolean b(int x, int y, int pointer, int button) {
-		return !panning && listener.a(x, y);
+	public boolean touchUp(int x, int y, int pointer, int button) {
+		return !panning && listener.tap(x, y);
 	}
 
 	@Override
-	public boolean a(int keycode) {
+	public boolean keyDown(int keycode) {
 		return false;
 	}
 
 	@Override
-	public boolean b(int keycode) {
+	public boolean keyUp(int keycode) {
 		return false;
 	}
 
 	@Override
-	public boolean a(char character) {
+	public boolean keyTyped(char character) {
 		return false;
 	}
 }

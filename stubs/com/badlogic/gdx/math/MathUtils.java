@@ -2,18 +2,15 @@
 package com.badlogic.gdx.math;
 
 public class MathUtils {
-	/** cos */
-	public static float a(float radians) {
+	public static float cos(float radians) {
 		return (float) Math.cos(radians);
 	}
 
-	/** sin */
-	public static float b(float radians) {
+	public static float sin(float radians) {
 		return (float) Math.sin(radians);
 	}
 
-	/** isPowerOfTwo */
-	public static boolean b(int value) {
+	public static boolean isPowerOfTwo(int value) {
 		return value != 0 && (value & (value - 1)) == 0;
 	}
 }

@@ -1,62 +1,56 @@
-// Stand-in for libGDX's Rectangle (stubs/): c, d are x, y; e, f are width, height.
+// Stand-in for libGDX's Rectangle (stubs/).
 package com.badlogic.gdx.math;
 
 public class Rectangle {
-	public float c;
-	public float d;
-	public float e;
-	public float f;
+	public float x;
+	public float y;
+	public float width;
+	public float height;
 
 	public Rectangle() {
 	}
 
 	public Rectangle(float x, float y, float width, float height) {
-		a(x, y, width, height);
+		set(x, y, width, height);
 	}
 
-	/** getX */
-	public float a() {
-		return c;
+	public float getX() {
+		return x;
 	}
 
-	/** getY */
-	public float b() {
-		return d;
+	public float getY() {
+		return y;
 	}
 
-	/** setX */
-	public Rectangle a(float x) {
-		c = x;
+	public Rectangle setX(float x) {
+		this.x = x;
 		return this;
 	}
 
-	/** setY */
-	public Rectangle b(float y) {
-		d = y;
+	public Rectangle setY(float y) {
+		this.y = y;
 		return this;
 	}
 
-	/** set */
-	public Rectangle a(float x, float y, float width, float height) {
-		c = x;
-		d = y;
-		e = width;
-		f = height;
+	public Rectangle set(float x, float y, float width, float height) {
+		this.x = x;
+		this.y = y;
+		this.width = width;
+		this.height = height;
 		return this;
 	}
 
-	/** set */
-	public Rectangle b(Rectangle r) {
-		return a(r.c, r.d, r.e, r.f);
+	public Rectangle set(Rectangle r) {
+		return set(r.x, r.y, r.width, r.height);
 	}
 
-	/** contains: whether r lies wholly inside this rectangle */
-	public boolean a(Rectangle r) {
-		return r.c >= c && r.c + r.e <= c + e && r.d >= d && r.d + r.f <= d + f;
+	/** Whether r lies wholly inside this rectangle */
+	public boolean contains(Rectangle r) {
+		return r.x >= x && r.x + r.width <= x + width && r.y >= y && r.y + r.height <= y + height;
 	}
 
 	@Override
 	public String toString() {
-		return c + "," + d + "," + e + "," + f;
+		return x + "," + y + "," + width + "," + height;
 	}
 }

@@ -1,27 +1,25 @@
-// Stand-in for libGDX's Vector2 (stubs/): d is x, e is y.
+// Stand-in for libGDX's Vector2 (stubs/).
 package com.badlogic.gdx.math;
 
 public class Vector2 {
-	public float d;
-	public float e;
+	public float x;
+	public float y;
 
 	public Vector2() {
 	}
 
 	public Vector2(float x, float y) {
-		d = x;
-		e = y;
+		this.x = x;
+		this.y = y;
 	}
 
-	/** set */
-	public Vector2 a(float x, float y) {
-		d = x;
-		e = y;
+	public Vector2 set(float x, float y) {
+		this.x = x;
+		this.y = y;
 		return this;
 	}
 
-	/** length */
-	public float c() {
-		return (float) Math.sqrt(d * d + e * e);
+	public float len() {
+		return (float) Math.sqrt(x * x + y * y);
 	}
 }

@@ -1,29 +1,27 @@
-// Stand-in for libGDX's Vector3 (stubs/): a, b and c are x, y and z.
+// Stand-in for libGDX's Vector3 (stubs/).
 package com.badlogic.gdx.math;
 
 public class Vector3 {
-	public float a;
-	public float b;
-	public float c;
+	public float x;
+	public float y;
+	public float z;
 
 	public Vector3() {
 	}
 
 	public Vector3(float x, float y, float z) {
-		a(x, y, z);
+		set(x, y, z);
 	}
 
-	/** set */
-	public Vector3 a(float x, float y, float z) {
-		a = x;
-		b = y;
-		c = z;
+	public Vector3 set(float x, float y, float z) {
+		this.x = x;
+		this.y = y;
+		this.z = z;
 		return this;
 	}
 
-	/** distance */
-	public float d(Vector3 v) {
-		float dx = v.a - a, dy = v.b - b, dz = v.c - c;
+	public float dst(Vector3 v) {
+		float dx = v.x - x, dy = v.y - y, dz = v.z - z;
 		return (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
 	}
 }

@@ -24,10 +24,10 @@ public abstract class AndroidLiveWallpaperService extends WallpaperService {
 
 	public void initialize(ApplicationListener listener, AndroidApplicationConfiguration config) {
 		app = new AndroidLiveWallpaper(this, listener);
-		Gdx.app = Gdx.a = app;
-		Gdx.graphics = Gdx.b = app.graphics;
-		Gdx.d = app.input;
-		Gdx.e = app.files;
+		Gdx.app = app;
+		Gdx.graphics = app.graphics;
+		Gdx.input = app.input;
+		Gdx.files = app.files;
 	}
 
 	public AndroidLiveWallpaper getLiveWallpaper() {
@@ -59,7 +59,7 @@ public abstract class AndroidLiveWallpaperService extends WallpaperService {
 		@Override
 		public void onCreate(SurfaceHolder surfaceHolder) {
 			super.onCreate(surfaceHolder);
-			((AndroidWallpaperListener) listener()).a(isPreview());
+			((AndroidWallpaperListener) listener()).previewStateChange(isPreview());
 		}
 
 		@Override
@@ -69,9 +69,9 @@ public abstract class AndroidLiveWallpaperService extends WallpaperService {
 			app.graphics.height = height;
 			if (!created) {
 				created = true;
-				listener().a();
+				listener().create();
 			}
-			listener().a(width, height);
+			listener().resize(width, height);
 		}
 
 		@Override
@@ -85,7 +85,7 @@ public abstract class AndroidLiveWallpaperService extends WallpaperService {
 
 		public void onResume() {
 			if (created) {
-				listener().d();
+				listener().resume();
 			}
 			visible = true;
 			lastFrameTime = SystemClock.uptimeMillis();
@@ -97,14 +97,14 @@ public abstract class AndroidLiveWallpaperService extends WallpaperService {
 			visible = false;
 			handler.removeCallbacks(frame);
 			if (created) {
-				listener().c();
+				listener().pause();
 			}
 		}
 
 		@Override
 		public void onOffsetsChanged(float xOffset, float yOffset, float xOffsetStep,
 				float yOffsetStep, int xPixelOffset, int yPixelOffset) {
-			((AndroidWallpaperListener) listener()).a(xOffset);
+			((AndroidWallpaperListener) listener()).offsetChange(xOffset);
 		}
 
 		@Override
@@ -116,13 +116,13 @@ public abstract class AndroidLiveWallpaperService extends WallpaperService {
 			int x = (int) event.getX(), y = (int) event.getY(), pointer = event.getPointerId(0);
 			switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
-				processor.a(x, y, pointer, 0);
+				processor.touchDown(x, y, pointer, 0);
 				break;
 			case MotionEvent.ACTION_MOVE:
-				processor.a(x, y, pointer);
+				processor.touchDragged(x, y, pointer);
 				break;
 			case MotionEvent.ACTION_UP:
-				processor.b(x, y, pointer, 0);
+				processor.touchUp(x, y, pointer, 0);
 				break;
 			}
 		}
@@ -132,7 +132,7 @@ public abstract class AndroidLiveWallpaperService extends WallpaperService {
 			visible = false;
 			handler.removeCallbacks(frame);
 			if (created) {
-				listener().e();
+				listener().dispose();
 			}
 			super.onDestroy();
 		}
@@ -143,7 +143,7 @@ public abstract class AndroidLiveWallpaperService extends WallpaperService {
 			lastFrameTime = now;
 			app.runPosted();
 			if (created) {
-				listener().b();
+				listener().render();
 			}
 			if (visible) {
 				handler.postDelayed(frame, app.graphics.ALLOCATEDFRAMETIME);

@@ -2,7 +2,6 @@
 package com.badlogic.gdx.graphics.g2d;
 
 public class Sprite {
-	/** draw */
-	public void a(SpriteBatch batch) {
+	public void draw(SpriteBatch batch) {
 	}
 }

@@ -7,27 +7,22 @@ public class SpriteBatch {
 	private final Matrix4 projection = new Matrix4();
 	private final Matrix4 transform = new Matrix4();
 
-	/** setProjectionMatrix */
-	public void a(Matrix4 matrix) {
-		projection.a(matrix);
+	public void setProjectionMatrix(Matrix4 matrix) {
+		projection.set(matrix);
 	}
 
-	/** setTransformMatrix */
-	public void b(Matrix4 matrix) {
-		transform.a(matrix);
+	public void setTransformMatrix(Matrix4 matrix) {
+		transform.set(matrix);
 	}
 
-	/** getTransformMatrix */
-	public Matrix4 c() {
+	public Matrix4 getTransformMatrix() {
 		return transform;
 	}
 
-	/** begin */
-	public void a() {
+	public void begin() {
 	}
 
-	/** end */
-	public void b() {
+	public void end() {
 	}
 
 	public void dispose() {

@@ -2,7 +2,7 @@
 package com.badlogic.gdx.graphics.glutils;
 
 public class MipMapGenerator {
-	/** setUseHardwareMipMap: nothing to generate without GL. */
-	public static void a(boolean useHWMipMap) {
+	/** Nothing to generate without GL. */
+	public static void setUseHardwareMipMap(boolean useHWMipMap) {
 	}
 }

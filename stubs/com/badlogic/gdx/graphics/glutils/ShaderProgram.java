@@ -15,40 +15,33 @@ public class ShaderProgram {
 		compiled = vertexShader != null && fragmentShader != null;
 	}
 
-	/** isCompiled */
-	public boolean b() {
+	public boolean isCompiled() {
 		return compiled;
 	}
 
-	/** getLog */
-	public String a() {
+	public String getLog() {
 		return compiled ? "" : "a shader source is missing";
 	}
 
-	/** begin */
-	public void c() {
+	public void begin() {
 	}
 
-	/** end */
-	public static void d() {
+	public static void end() {
 	}
 
-	/** setUniformMatrix */
-	public void a(String name, Matrix4 matrix) {
-		uniforms.put(name, matrix.b.clone());
+	public void setUniformMatrix(String name, Matrix4 matrix) {
+		uniforms.put(name, matrix.val.clone());
 	}
 
-	/** setUniformi */
-	public void a(String name, int value) {
+	public void setUniformi(String name, int value) {
 		uniforms.put(name, value);
 	}
 
-	/** enableVertexAttribute: nothing to do without GL */
-	public void a(String name) {
+	/** Nothing to do without GL. */
+	public void enableVertexAttribute(String name) {
 	}
 
-	/** setUniformf */
-	public void a(String name, float x, float y) {
+	public void setUniformf(String name, float x, float y) {
 		uniforms.put(name, new float[] { x, y });
 	}
 
