@@ -1,4 +1,4 @@
-// Stand-in for libGDX's InputProcessor (stubs/), under the short names the code implements.
+// Stand-in for libGDX's InputProcessor (stubs/).
 package com.badlogic.gdx;
 
 public interface InputProcessor {

@@ -10,8 +10,7 @@ final class ActivityRunnable implements Runnable {
 		activity.updateOrientationText();
 	}
 
-	ActivityRunnable(SensorFusionActivity s) {
-		super();
-		activity = s;
+	ActivityRunnable(SensorFusionActivity activity) {
+		this.activity = activity;
 	}
 }

@@ -18,7 +18,6 @@ final class ChangelogToggleListener implements View.OnClickListener {
 	}
 
 	ChangelogToggleListener(Settings settings, ScrollView aboutLayout) {
-		super();
 		this.settings = settings;
 		scroller = aboutLayout;
 	}

@@ -17,7 +17,6 @@ final class CreditsToggleListener implements android.view.View.OnClickListener {
 	}
 
 	CreditsToggleListener(Settings settings, ScrollView aboutLayout) {
-		super();
 		this.settings = settings;
 		this.aboutLayout = aboutLayout;
 	}

@@ -26,7 +26,6 @@ final class DefaultImageRunnable implements Runnable {
 	}
 
 	DefaultImageRunnable(Settings settings, boolean enabled) {
-		super();
 		this.settings = settings;
 		this.enabled = enabled;
 	}

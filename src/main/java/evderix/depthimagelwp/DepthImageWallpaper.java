@@ -112,8 +112,8 @@ public class DepthImageWallpaper implements TweenCallback,
 	private long frameRateLimit;
 	boolean needsRedraw;
 
-	public int touchStartX;
-	public int touchStartY;
+	public int surfaceWidth;
+	public int surfaceHeight;
 
 	private int screenRotation;
 
@@ -165,10 +165,10 @@ public class DepthImageWallpaper implements TweenCallback,
 	private float offsetSmoothing;
 	private float offsetVelocity;
 	protected double frameTimeScale;
-	Matrix4 tempProjMatrix2;
+	Matrix4 spriteProjection;
 
-	float screenWidth2;
-	float screenHeight2;
+	float spriteWidth;
+	float spriteHeight;
 	ColorPalette tweenTracker;
 	private boolean justCreated;
 	private boolean renderEnabled;
@@ -238,8 +238,8 @@ public class DepthImageWallpaper implements TweenCallback,
 		frameRateLimit = 65;
 		needsRedraw = false;
 
-		touchStartX = -1;
-		touchStartY = -1;
+		surfaceWidth = -1;
+		surfaceHeight = -1;
 		screenRotation = 0;
 		gravityVector = new float[3];
 		lastGravity = new float[3];
@@ -294,10 +294,10 @@ public class DepthImageWallpaper implements TweenCallback,
 		offsetSmoothing = 0.6f;
 		frameTimeScale = 100;
 
-		tempProjMatrix2 = new Matrix4().idt();
+		spriteProjection = new Matrix4().idt();
 
-		screenWidth2 = 0;
-		screenHeight2 = 0;
+		spriteWidth = 0;
+		spriteHeight = 0;
 		tweenTracker = new ColorPalette();
 
 		justCreated = false;
@@ -520,14 +520,13 @@ public class DepthImageWallpaper implements TweenCallback,
 
 	@Override
 	public final void resize(int width, int height) {
-		// Textures are loaded here on first use and after requestTextureReload or a StateFlags event.
+		// Textures are loaded here on first use and after requestTextureReload or a RefreshEvent.
 		// The rest of this method needs backgroundTexture to be non-null.
 		if (backgroundTexture == null || textureReloadRequested) {
 			loadTextures();
 		}
-		// The surface size is kept in the touch start fields.
-		touchStartX = width;
-		touchStartY = height;
+		surfaceWidth = width;
+		surfaceHeight = height;
 
 		screenWidth = Gdx.graphics.getWidth();
 		screenHeight = Gdx.graphics.getHeight();
@@ -862,35 +861,35 @@ public class DepthImageWallpaper implements TweenCallback,
 				{
 
 					// perspective matrix
-					tempProjMatrix2 = camera.projection.cpy();
-					screenHeight2 = cameraHeight;
-					screenWidth2 = cameraWidth;
+					spriteProjection = camera.projection.cpy();
+					spriteHeight = cameraHeight;
+					spriteWidth = cameraWidth;
 					if (useScreenSize == true) {
-						screenWidth2 = screenWidth;
-						screenHeight2 = screenHeight;
+						spriteWidth = screenWidth;
+						spriteHeight = screenHeight;
 					} else {
-						screenHeight2 = cameraHeight;
-						screenWidth2 = cameraWidth;
+						spriteHeight = cameraHeight;
+						spriteWidth = cameraWidth;
 						if (backgroundTexture.getHeight() > backgroundTexture.getWidth()) {
-							screenHeight2 = cameraHeight;
-							screenWidth2 = cameraWidth / 2.0f;
+							spriteHeight = cameraHeight;
+							spriteWidth = cameraWidth / 2.0f;
 						}
 					}
 					// Heights are normalised to 800 and then shrunk by 1.2. For example, 1600
 					// gives mixRange 0.5, then 800, then 666.7, and the width is scaled by the
 					// same factors.
-					float mixRange = 1 / (screenHeight2 / 800.0f);
-					screenHeight2 *= mixRange;
-					screenWidth2 = mixRange * screenWidth2;
+					float mixRange = 1 / (spriteHeight / 800.0f);
+					spriteHeight *= mixRange;
+					spriteWidth = mixRange * spriteWidth;
 	
-					screenHeight2 /= 1.2;
-					screenWidth2 /= 1.2;
-					tempProjMatrix2.setToOrtho(-zoom*screenWidth2 / 2.0f,
-							zoom*screenWidth2 / 2.0f, -zoom*screenHeight2 / 2.0f, zoom*screenHeight2 / 2.0f,
+					spriteHeight /= 1.2;
+					spriteWidth /= 1.2;
+					spriteProjection.setToOrtho(-zoom*spriteWidth / 2.0f,
+							zoom*spriteWidth / 2.0f, -zoom*spriteHeight / 2.0f, zoom*spriteHeight / 2.0f,
 							Math.abs(camera.near), Math.abs(camera.far));
 					// End perspective matrix
 	
-					spriteBatch.setProjectionMatrix(tempProjMatrix2);
+					spriteBatch.setProjectionMatrix(spriteProjection);
 					spriteBatch.setTransformMatrix(camera.view);
 					spriteBatch.setTransformMatrix(spriteBatch.getTransformMatrix().translate(offset.x / 4.5f, offset.y / 4.5f,
 							0.0f));
@@ -903,26 +902,26 @@ public class DepthImageWallpaper implements TweenCallback,
 
 				if (useMultiLayer && layers != null) {
 					if (useScreenSize == true) {
-						screenWidth2 = screenWidth;
-						screenHeight2 = screenHeight;
+						spriteWidth = screenWidth;
+						spriteHeight = screenHeight;
 					} else {
-						screenHeight2 = cameraHeight;
-						screenWidth2 = cameraWidth;
+						spriteHeight = cameraHeight;
+						spriteWidth = cameraWidth;
 						if (backgroundTexture.getHeight() > backgroundTexture.getWidth()) {
-							screenHeight2 = cameraHeight;
-							screenWidth2 = cameraWidth / 2.0f;
+							spriteHeight = cameraHeight;
+							spriteWidth = cameraWidth / 2.0f;
 						}
 					}
-					float mixRange = 1 / (screenHeight2 / 800.0f);
-					screenHeight2 *= mixRange;
-					screenWidth2 = mixRange * screenWidth2;
-					screenHeight2 /= 1.2f;
-					screenWidth2 /= 1.2f;
-					tempProjMatrix2.setToOrtho(-screenWidth2 / 2.0f,
-							screenWidth2 * 1.0f / 2.0f, -screenHeight2 * 1.0f / 2.0f, screenHeight2
+					float mixRange = 1 / (spriteHeight / 800.0f);
+					spriteHeight *= mixRange;
+					spriteWidth = mixRange * spriteWidth;
+					spriteHeight /= 1.2f;
+					spriteWidth /= 1.2f;
+					spriteProjection.setToOrtho(-spriteWidth / 2.0f,
+							spriteWidth * 1.0f / 2.0f, -spriteHeight * 1.0f / 2.0f, spriteHeight
 									* 1.0f / 2.0f, Math.abs(camera.near),
 							Math.abs(camera.far));
-					spriteBatch.setProjectionMatrix(tempProjMatrix2);
+					spriteBatch.setProjectionMatrix(spriteProjection);
 					spriteBatch.begin();	
 					PageCollection tempSet = layers;
 					int layerCount = layers.getCount();
@@ -1624,11 +1623,11 @@ public class DepthImageWallpaper implements TweenCallback,
 				if(debugLogging)
 					Gdx.app.log("rendertween", "starting tween from :"
 							+ gyroscopeInput.getY() + " " + gyroscopeInput.getX() + " time: " + elapsedSeconds);			
-				((Tween) Tween
+				Tween
 						.to(gyroscopeInput, 3,
 								elapsedSeconds)
 						.target(0, 0).ease(Quad.OUT)
-						.setCallback(this))
+						.setCallback(this)
 						.start(tweenManager);
 	
 			}
@@ -1758,7 +1757,7 @@ public class DepthImageWallpaper implements TweenCallback,
 	 * Only flags the reload. The textures are reloaded on the next resize call, which checks
 	 * textureReloadRequested.
 	 */
-	public void onEvent(StateFlags refreshevent) {
+	public void onEvent(RefreshEvent refreshevent) {
 		textureReloadRequested = true;
 	   new Thread(new PostRunnable(this)).start();		
 		Gdx.app.log("depthlwp", "even bus receivedin: " + this.hashCode());

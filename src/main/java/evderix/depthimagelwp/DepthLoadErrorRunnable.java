@@ -13,7 +13,6 @@ final class DepthLoadErrorRunnable implements Runnable {
 	}
 
 	DepthLoadErrorRunnable(Settings settings) {
-		super();
 		this.settings = settings;
 	}
 }

@@ -146,7 +146,7 @@ public final class DepthWallpaperEngine extends
 		projectionMatrix = new Matrix4();
 		projectionMatrix.c();
 
-		Tween.registerAccessor(EngineEventHandler.class, new EngineEventHandler(this));
+		Tween.registerAccessor(ParallaxOffsetAccessor.class, new ParallaxOffsetAccessor(this));
 
 		matrixCache = new Holder();
 
@@ -838,8 +838,8 @@ public final class DepthWallpaperEngine extends
 
 						if (this.listener.hasBackgroundDepth() == true) {
 
-							wallpaperService.xScale = (float) (20.0f * (1.0f / (wallpaperService.sensitivity)));
-							wallpaperService.yScale = (float) (20.0f * (1.0f / (wallpaperService.sensitivity)));
+							wallpaperService.xScale = 20.0f * (1.0f / (wallpaperService.sensitivity));
+							wallpaperService.yScale = 20.0f * (1.0f / (wallpaperService.sensitivity));
 
 						} else {
 

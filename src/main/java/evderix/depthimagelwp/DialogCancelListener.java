@@ -20,7 +20,6 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener
 
     DialogCancelListener(Settings settings)
     {
-        super();
         this.settings = settings;
     }
 }

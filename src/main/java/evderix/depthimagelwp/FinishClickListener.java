@@ -19,7 +19,6 @@ final class FinishClickListener implements View.OnClickListener
 
     FinishClickListener(LauncherShortcut launchershortcut)
     {
-        super();
         activity = launchershortcut;
     }
 }

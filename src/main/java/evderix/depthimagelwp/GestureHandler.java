@@ -68,9 +68,8 @@ public final class GestureHandler implements GestureDetector.GestureListener {
 		return false;
 	}
 
-	public GestureHandler(DepthImageWallpaper d) {
-		super();
-		engine = d;
+	public GestureHandler(DepthImageWallpaper engine) {
+		this.engine = engine;
 		scrollOffset = 0.0F;
 		ppiX = Gdx.graphics.getPpiX();
 		ppiY = Gdx.graphics.getPpiY();

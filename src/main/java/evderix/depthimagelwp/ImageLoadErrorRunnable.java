@@ -13,7 +13,6 @@ final class ImageLoadErrorRunnable implements Runnable {
 	}
 
 	ImageLoadErrorRunnable(Settings settings) {
-		super();
 		this.settings = settings;
 	}
 }

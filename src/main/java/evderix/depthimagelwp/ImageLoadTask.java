@@ -21,7 +21,7 @@ final class ImageLoadTask extends AsyncTask {
 	protected final void onPostExecute(final Object result) {
 		if (progressDialog != null && progressDialog.isShowing())
 			settings.runOnUiThread(new DismissProgressRunnable(this));
-		EventBus.getDefault().post(new StateFlags());
+		EventBus.getDefault().post(new RefreshEvent());
 		// The toast appears only when the background step returned true.
 		if ((boolean)result)
 			settings.runOnUiThread(new ShowLoadedToastRunnable(this));

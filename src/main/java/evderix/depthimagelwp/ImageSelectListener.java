@@ -24,7 +24,6 @@ final class ImageSelectListener implements DialogInterface.OnClickListener
 
     ImageSelectListener(Settings settings, ArrayList al)
     {
-        super();
         this.settings = settings;
         choices = al;
     }

@@ -10,8 +10,7 @@ final class InvokeRunnable implements Runnable {
 		owner.engine.loadTextures();
 	}
 
-	InvokeRunnable(PostRunnable p) {
-		super();
-		owner = p;
+	InvokeRunnable(PostRunnable owner) {
+		this.owner = owner;
 	}
 }

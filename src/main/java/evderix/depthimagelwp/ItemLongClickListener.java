@@ -23,7 +23,6 @@ final class ItemLongClickListener implements
 	}
 
 	ItemLongClickListener(Settings settings) {
-		super();
 		this.settings = settings;
 	}
 }

@@ -26,7 +26,6 @@ final class MultiLayerRunnable implements Runnable {
 	}
 
 	MultiLayerRunnable(Settings settings, boolean enabled) {
-		super();
 		this.settings = settings;
 		this.enabled = enabled;
 	}

@@ -12,6 +12,5 @@ public final class Page {
 		return items;
 	}
 	public Page() {
-		super();
 	}
 }

@@ -18,6 +18,5 @@ public abstract class PageCollection {
 	}
 
 	public PageCollection() {
-		super();
 	}
 }

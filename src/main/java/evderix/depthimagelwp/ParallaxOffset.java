@@ -107,7 +107,6 @@ public final class ParallaxOffset {
 	}
 
 	public ParallaxOffset(DepthWallpaperEngine engine) {
-		super();
 		owner = engine;
 		offsetX = 0.0F;
 		offsetY = 0.0F;

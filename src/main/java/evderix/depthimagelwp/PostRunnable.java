@@ -12,8 +12,7 @@ final class PostRunnable implements Runnable {
 		Gdx.app.postRunnable(new InvokeRunnable(this));
 	}
 
-	PostRunnable(DepthImageWallpaper d) {
-		super();
-		engine = d;
+	PostRunnable(DepthImageWallpaper engine) {
+		this.engine = engine;
 	}
 }

@@ -12,8 +12,7 @@ final class RefreshTimerTask extends TimerTask {
 		activity.handler.post(activity.updateRunnable);
 	}
 
-	RefreshTimerTask(SensorFusionActivity s) {
-		super();
-		activity = s;
+	RefreshTimerTask(SensorFusionActivity activity) {
+		this.activity = activity;
 	}
 }

@@ -16,8 +16,7 @@ public final class SensorListener implements SensorEventListener {
 	@Override
 	public final void onSensorChanged(SensorEvent event) {}
 
-	public SensorListener(TdWallpaperService s) {
-		super();
-		service = s;
+	public SensorListener(TdWallpaperService service) {
+		this.service = service;
 	}
 }

@@ -13,11 +13,10 @@ final class StockImageRunnable implements Runnable {
 
 	public final void run() {
 		ImageUtils.setDefaultBackground(settings.getApplicationContext(), index);
-		EventBus.getDefault().post(new StateFlags());
+		EventBus.getDefault().post(new RefreshEvent());
 	}
 
 	StockImageRunnable(Settings settings, int index) {
-		super();
 		this.settings = settings;
 		this.index = index;
 	}

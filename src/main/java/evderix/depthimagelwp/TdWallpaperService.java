@@ -92,8 +92,8 @@ public class TdWallpaperService extends AndroidLiveWallpaperService {
 	@Override
 	public void onCreateApplication() {
     	DepthImageWallpaper wallpaper = new DepthImageWallpaper();
-    	((DepthImageWallpaper)wallpaper).setSourceTag(Build.DEVICE);
-    	((DepthImageWallpaper)wallpaper).setImageDirectory(getExternalFilesDir(null));
+    	wallpaper.setSourceTag(Build.DEVICE);
+    	wallpaper.setImageDirectory(getExternalFilesDir(null));
     	
     	AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
     	config.numSamples = 0;
@@ -112,7 +112,7 @@ public class TdWallpaperService extends AndroidLiveWallpaperService {
 			rotation = 0;
 		}
 		if(app != null) {
-			((DepthImageWallpaper)wallpaper).setScreenRotation(rotation);
+			wallpaper.setScreenRotation(rotation);
 		}
 		
 	}

@@ -29,9 +29,8 @@ public class Velocity {
 		x = 0.0F;
 	}
 
-	public Velocity(DepthImageWallpaper d) {
-		super();
-		engine = d;
+	public Velocity(DepthImageWallpaper engine) {
+		this.engine = engine;
 		x = 0.0F;
 		y = 0.0F;
 	}

@@ -3,8 +3,8 @@ package evderix.depthimagelwp;
 import aurelienribon.tweenengine.TweenAccessor;
 
 /**
- * Uses the same type codes as EngineEventHandler, applied to Velocity: 1 is y, 2 is x, and 3 is y
- * then x.
+ * Uses the same type codes as ParallaxOffsetAccessor, applied to Velocity: 1 is y, 2 is x, and 3
+ * is y then x.
  */
 public final class VelocityMapper implements TweenAccessor {
 	private static final boolean assertionsDisabled = !DepthImageWallpaper.class.desiredAssertionStatus();
@@ -63,8 +63,7 @@ public final class VelocityMapper implements TweenAccessor {
 		}
 	}
 
-	public VelocityMapper(DepthImageWallpaper d) {
-		super();
-		engine = d;
+	public VelocityMapper(DepthImageWallpaper engine) {
+		this.engine = engine;
 	}
 }

@@ -18,7 +18,6 @@ final class WallpaperChooserClickListener implements
 	}
 
 	WallpaperChooserClickListener(LauncherShortcut launchershortcut) {
-		super();
 		activity = launchershortcut;
 	}
 }

@@ -150,7 +150,7 @@ public final class ImageUtils {
             } catch (IOException e) {
                 e.printStackTrace();
                 // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(context, "Cannot read included image", 0).show();
+                Toast.makeText(context, "Cannot read included image", Toast.LENGTH_SHORT).show();
             }
         }
         // Recycles bitmaps left by the depth step, or by an exception that skipped the inline

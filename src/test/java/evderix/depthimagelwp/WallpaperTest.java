@@ -308,7 +308,7 @@ public class WallpaperTest {
 		prefs().edit().putBoolean("defaultimage", false).commit();
 		writeImage("tempBackground.png", 120, 200);
 		writeImage("tempBackgroundHeight.png", 120, 200);
-		EventBus.getDefault().post(new StateFlags());
+		EventBus.getDefault().post(new RefreshEvent());
 		WallpaperHarness.waitFor(() -> h.wallpaper().backgroundTexture.getWidth() == 120);
 		assertEquals(120, h.wallpaper().backgroundTexture.getWidth());
 		assertTrue(h.wallpaper().hasBackgroundDepth());

@@ -5,7 +5,7 @@ import aurelienribon.tweenengine.TweenAccessor;
 /**
  * Maps a type code to ParallaxOffset axes: 1 is Y, 2 is X, and 3 is Y then X.
  */
-public class EngineEventHandler implements TweenAccessor {
+public class ParallaxOffsetAccessor implements TweenAccessor {
 	private static final boolean assertionsDisabled = !TdWallpaperService.class.desiredAssertionStatus();
 	final DepthWallpaperEngine owner;
 
@@ -72,8 +72,7 @@ public class EngineEventHandler implements TweenAccessor {
 		}
 	}
 
-	public EngineEventHandler(DepthWallpaperEngine o) {
-		super();
-		owner = o;
+	public ParallaxOffsetAccessor(DepthWallpaperEngine owner) {
+		this.owner = owner;
 	}
 }
