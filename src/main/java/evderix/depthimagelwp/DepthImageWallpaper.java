@@ -346,13 +346,13 @@ public class DepthImageWallpaper implements TweenCallback,
 
 	// ** Input methods (unused) *****
 	@Override
-	public final boolean keyDown(int arg0) {
+	public final boolean keyDown(int keycode) {
 
 		return false;
 	}
 
 	@Override
-	public final boolean keyUp(int arg0) {
+	public final boolean keyUp(int keycode) {
 
 		return false;
 	}
@@ -1726,8 +1726,7 @@ public class DepthImageWallpaper implements TweenCallback,
 	 */
 	@Override
 	public final void onEvent(int iEventType, BaseTween<?> source) {
-		// 8: the tween has completed
-		if (iEventType == 8) {
+		if (iEventType == TweenCallback.COMPLETE) {
 			if(debugLogging)Gdx.app.log("depthlwp", "finished Zeroing, callback hit "
 					+ hashCode());
 			recentering = false;
@@ -1757,7 +1756,7 @@ public class DepthImageWallpaper implements TweenCallback,
 	 * Only flags the reload. The textures are reloaded on the next resize call, which checks
 	 * textureReloadRequested.
 	 */
-	public void onEvent(RefreshEvent refreshevent) {
+	public void onEvent(RefreshEvent event) {
 		textureReloadRequested = true;
 	   new Thread(new PostRunnable(this)).start();		
 		Gdx.app.log("depthlwp", "even bus receivedin: " + this.hashCode());

@@ -16,22 +16,22 @@ public class ParallaxOffsetAccessor implements TweenAccessor {
 	@Override
 	public final int getValues(Object target, int type, float[] values) {
 		ParallaxOffset offset = (ParallaxOffset) target;
-		int temp;
+		int valueCount;
 		switch (type) {
 			case 1:
 				values[0] = offset.getOffsetY();
-				temp = 1;
+				valueCount = 1;
 				break;
 
 			case 2:
 				values[0] = offset.getOffsetX();
-				temp = 1;
+				valueCount = 1;
 				break;
 
 			case 3:
 				values[0] = offset.getOffsetY();
 				values[1] = offset.getOffsetX();
-				temp = 2;
+				valueCount = 2;
 				break;
 
 			// Unknown types throw only when assertions are enabled for TdWallpaperService.
@@ -39,10 +39,10 @@ public class ParallaxOffsetAccessor implements TweenAccessor {
 			default:
 				if (!assertionsDisabled)
 					throw new AssertionError();
-				temp = -1;
+				valueCount = -1;
 				break;
 		}
-		return temp;
+		return valueCount;
 	}
 
 	/**

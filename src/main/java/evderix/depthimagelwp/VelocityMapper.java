@@ -16,30 +16,30 @@ public final class VelocityMapper implements TweenAccessor {
 	@Override
 	public final int getValues(Object target, int type, float[] values) {
 		Velocity velocity = (Velocity) target;
-		int temp;
+		int valueCount;
 		switch (type) {
 			case 1:
 				values[0] = velocity.getY();
-				temp = 1;
+				valueCount = 1;
 				break;
 			case 2:
 				values[0] = velocity.getX();
-				temp = 1;
+				valueCount = 1;
 				break;
 			case 3:
 				values[0] = velocity.getY();
 				values[1] = velocity.getX();
-				temp = 2;
+				valueCount = 2;
 				break;
 			// Throws only when assertions are enabled for DepthImageWallpaper. Otherwise returns
 			// -1 and writes nothing.
 			default:
 				if (!assertionsDisabled)
 					throw new AssertionError();
-				temp = -1;
+				valueCount = -1;
 				break;
 		}
-		return temp;
+		return valueCount;
 	}
 
 	@Override
