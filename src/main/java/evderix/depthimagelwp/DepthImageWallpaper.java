@@ -533,65 +533,21 @@ public class DepthImageWallpaper implements TweenCallback,
 		
 		if (debugLogging)
 			Gdx.app.log("depthlwp", "GDX width/height in OGL: " + screenWidth + " " + screenHeight);
-		float ratio = (((float)screenWidth / (float)screenHeight));
-		cameraWidth = ((float)backgroundTexture.getWidth() / (float)backgroundTexture.getHeight())
-				* screenWidth * 1.0f;
-		
-		cameraWidth = ratio * 1024.0f;
-		cameraWidth = 1024.0f / 2.0f;
 		cameraHeight = 1024f;
 		float scaleX = (float)backgroundTexture.getWidth() / 1024.0f;
-		float scaleY = (float)backgroundTexture.getHeight() / 1024.0f;
 		// Portrait keeps this width and the height of 1024 set above. For example, a texture 2048
 		// wide on a 480-wide screen gives 1024 / 2048 * 480 = 240.
 		cameraWidth = (1.0f / scaleX * screenWidth);
 		
 		if (screenWidth > screenHeight) {
-			cameraWidth = 1024f;
-			cameraHeight = (1.0f / ((float) backgroundTexture.getHeight() / (float) backgroundTexture.getWidth())) * (screenHeight); 
-			cameraHeight = ((float)backgroundTexture.getHeight()/(float)backgroundTexture.getWidth()) * (screenHeight);
-			cameraHeight = ((float)backgroundTexture.getWidth()/1024.0f) * (screenHeight);
-			cameraWidth = ((float)backgroundTexture.getHeight()/1024.0f) * (screenWidth);
-			cameraHeight = ((float)backgroundTexture.getWidth()/1024.0f) * (screenHeight);
-			cameraHeight = 1024.0f;
-			cameraWidth = 1024f;
-			backgroundTexture.getHeight();
-			backgroundTexture.getWidth();
-			cameraWidth = 1024f;
-			cameraHeight = 900f;
-			cameraHeight = ((float)backgroundTexture.getWidth()/(float)backgroundTexture.getHeight()) *cameraWidth;
-	
 			cameraWidth = 1024.0f;
-			cameraHeight = (1.0f / scaleX) * (1.0f / scaleY) * (screenHeight);
-	
-			cameraHeight = 768f;
-			cameraHeight = 597.0f;
-			cameraHeight = (1.0f / (backgroundTexture.getWidth() / 1024f) - (backgroundTexture.getWidth() / 1024f)) * 1024f;
-			cameraHeight = 1.0f / (backgroundTexture.getWidth() / 1024f)
-					- (backgroundTexture.getWidth() / 1024f);
-			cameraHeight = (cameraHeight
-					* (((float)backgroundTexture.getHeight() / (float)backgroundTexture.getWidth()) * backgroundTexture.getWidth()));
-	
-			cameraHeight = ((1.0f - (backgroundTexture.getWidth() / 1024f)) * backgroundTexture.getHeight());
-			cameraHeight = (1.0f / ((float)backgroundTexture.getHeight() / (float)backgroundTexture.getWidth()))
-					* (1024f);
-			cameraHeight = ((1.0f / (((float)backgroundTexture.getHeight() / 1024f) / (((float)backgroundTexture.getWidth() / 1024f)))) * backgroundTexture.getHeight());
-	
-			float squaredWidth = ((float)backgroundTexture.getHeight() / (float)backgroundTexture.getWidth()) * backgroundTexture.getWidth();
 			float heightScale = 1024f / backgroundTexture.getHeight();
-			cameraHeight = squaredWidth * heightScale;
-			backgroundTexture.getWidth();
 			// Landscape ends with a width of 1024 and this height. For example, a 1024x1024
 			// texture gives 1 * 1024 * 1 = 1024.
 			cameraHeight = ((float)backgroundTexture.getWidth() / (float)backgroundTexture.getHeight())
 					* backgroundTexture.getWidth() * heightScale;
 		}	
-		
-		backgroundTexture.getWidth();
-		backgroundTexture.getHeight();
-		backgroundTexture.getHeight();
 
-		cameraDifference = screenWidth - cameraWidth;
 		// The slack the camera pans across when useScreenSize is set. A 240-wide camera gives 1024
 		// - 240 = 784, so panning spans -392..392.
 		cameraDifference = 1024f - cameraWidth;
