@@ -198,7 +198,7 @@ public final class DepthWallpaperEngine extends
 			boolean useCorrected = mySharedPreferences.getBoolean(
 					"usecorrectedgyro", true);
 
-			if (useCorrected && android.os.Build.VERSION.SDK_INT < 18) {
+			if (useCorrected && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
 				List<Sensor> senses = sensorManager
 						.getSensorList(Sensor.TYPE_GYROSCOPE);
@@ -221,14 +221,14 @@ public final class DepthWallpaperEngine extends
 				String message = "using Gyro Sensor: " + gyroscopeSens.getName();
 			}
 
-			if (android.os.Build.VERSION.SDK_INT >= 18) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
 				// Only on the listed devices and only at SDK 18, a rotation vector sensor is also
 				// sent to gyroListener at normal rate.
 				if ((Build.DEVICE.equals("grouper")
 						|| Build.DEVICE.equals("mako") || Build.DEVICE
 						.equals("tilapia"))
-						&& android.os.Build.VERSION.SDK_INT < 19) {
+						&& android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
 					String message = "Bad gyro detected in : " + Build.DEVICE;
 
 					Sensor rotationVectorSensor = sensorManager
@@ -306,7 +306,7 @@ public final class DepthWallpaperEngine extends
 			}
 
 			sensorManager.unregisterListener(this);
-			if (android.os.Build.VERSION.SDK_INT >= 18) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
 				sensorManager.unregisterListener(gyroListener);
 
@@ -318,7 +318,7 @@ public final class DepthWallpaperEngine extends
 			boolean useCorrected = sharedPreferences.getBoolean(
 					"usecorrectedgyro", true);
 
-			if (useCorrected && android.os.Build.VERSION.SDK_INT < 18) {
+			if (useCorrected && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
 				List<Sensor> senses = sensorManager
 						.getSensorList(Sensor.TYPE_GYROSCOPE);
@@ -341,12 +341,12 @@ public final class DepthWallpaperEngine extends
 				String message = "using sensor: " + gyroscopeSens.getName();
 			}
 
-			if (android.os.Build.VERSION.SDK_INT >= 18) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
 				if ((Build.DEVICE.equals("grouper")
 						|| Build.DEVICE.equals("mako") || Build.DEVICE
 						.equals("tilapia"))
-						&& android.os.Build.VERSION.SDK_INT < 19) {
+						&& android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
 
 					Sensor rotationVectorSensor = sensorManager
 							.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
@@ -363,7 +363,7 @@ public final class DepthWallpaperEngine extends
 		// onPause can run when no sensor manager has been fetched yet.
 		if (sensorManager != null) {
 			sensorManager.unregisterListener(this);
-			if (android.os.Build.VERSION.SDK_INT >= 18) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				sensorManager.unregisterListener(gyroListener);
 			}
 		}
@@ -383,7 +383,7 @@ public final class DepthWallpaperEngine extends
 		sensorManager = ((SensorManager) wallpaperService
 				.getSystemService(Context.SENSOR_SERVICE));
 		sensorManager.unregisterListener(this);
-		if (android.os.Build.VERSION.SDK_INT >= 18) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			sensorManager.unregisterListener(gyroListener);
 		}
 	}
@@ -536,7 +536,6 @@ public final class DepthWallpaperEngine extends
 				invertRoll = sharedPreferences.getBoolean("invertroll", false);
 			}
 
-			wallpaperService.getLiveWallpaper().getListener();
 			resetOffsets();
 
 			((DepthImageWallpaper) wallpaperService.getLiveWallpaper()

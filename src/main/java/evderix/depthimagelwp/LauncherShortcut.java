@@ -22,7 +22,7 @@ public class LauncherShortcut extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	    // On API 16 or higher open the live wallpaper preview directly
-	    if(Build.VERSION.SDK_INT >= 16) {
+	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 	    	Intent lwpIntent1 = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 	    	lwpIntent1.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
 	    			new ComponentName(getApplicationContext().getPackageName(), getApplicationContext().getPackageName() + ".TdWallpaperService"));

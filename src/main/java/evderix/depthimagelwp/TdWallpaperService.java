@@ -106,7 +106,7 @@ public class TdWallpaperService extends AndroidLiveWallpaperService {
     	
     	int rotation;
 		
-		if(Build.VERSION.SDK_INT >= 8) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			rotation = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getRotation();
 		} else {
 			rotation = 0;

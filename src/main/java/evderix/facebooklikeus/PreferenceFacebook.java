@@ -349,7 +349,6 @@ public class PreferenceFacebook extends DialogPreference
 	public Drawable getDialogIcon()
 	{
 		// The field icon is returned regardless of what the superclass holds.
-		super.getDialogIcon();
 		return icon;
 	}
 }

@@ -8,8 +8,6 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.view.Display;
-import android.view.WindowManager;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -36,10 +34,6 @@ public final class ImageUtils {
         // If either stored size is missing (-1), nothing is generated and the method returns
         // before it touches storage.
         if (defaultWidth == -1 || defaultHeight == -1) {
-            WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
-            Display display = wm.getDefaultDisplay();
-            display.getWidth();
-            display.getHeight();
             return;
         }
         // Wait up to 40 seconds for the external storage to be mounted
@@ -73,11 +67,9 @@ public final class ImageUtils {
                 BitmapFactory.Options opts = new BitmapFactory.Options();
                 opts.inDither = false;
                 opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                if (Build.VERSION.SDK_INT >= 10)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1)
                     opts.inPreferQualityOverSpeed = true;
                 beforeScale = BitmapFactory.decodeStream(ins, null, opts);
-                WindowManager wm2 = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
-                Display defaultDisplay = wm2.getDefaultDisplay();
                 // Crop the centre of the image to the stored aspect ratio
                 float aspectRatio = (float)defaultWidth / (float)defaultHeight;
                 // Example: a stored 720x1280 gives a ratio of 0.5625. A 1920x1080 asset keeps its
@@ -128,7 +120,7 @@ public final class ImageUtils {
                     opts = new BitmapFactory.Options();
                     opts.inDither = false;
                     opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    if (Build.VERSION.SDK_INT >= 10)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1)
                         opts.inPreferQualityOverSpeed = true;
                     beforeScale = BitmapFactory.decodeStream(depthIns, null, opts);
                     depthIns.close();

@@ -55,7 +55,7 @@ public final class SdkState {
         stopHandler = new StopHandler();
         executorReceiver = new ExecutorFinishedReceiver();
         IntentFilter filter = new IntentFilter(RequestDispatcher.ACTION_EXECUTOR_FINISHED);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.registerReceiver(executorReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(executorReceiver, filter);
