@@ -144,7 +144,7 @@ public final class DepthWallpaperEngine extends
 		sharedPrefs.registerOnSharedPreferenceChangeListener(this);
 
 		projectionMatrix = new Matrix4();
-		projectionMatrix.c();
+		projectionMatrix.idt();
 
 		Tween.registerAccessor(ParallaxOffsetAccessor.class, new ParallaxOffsetAccessor(this));
 
